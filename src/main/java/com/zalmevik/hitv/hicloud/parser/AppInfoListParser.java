@@ -1,0 +1,173 @@
+package com.zalmevik.hitv.hicloud.parser;
+
+import android.util.Log;
+import android.util.Xml;
+
+import com.zalmevik.hitv.hicloud.bean.appstore.AppListReply;
+import com.zalmevik.hitv.hicloud.bean.appstore.entity.AppInfo;
+import com.zalmevik.hitv.hicloud.bean.global.ErrorInfo;
+import com.zalmevik.hitv.hicloud.request.ResponseParser;
+import com.zalmevik.hitv.hicloud.util.SDKUtil;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Parses an app list reply into an AppListReply; the reply is always stored in result, even when
+ * the XML is empty or parsing throws, so callers get whatever was collected before the failure.
+ */
+public class AppInfoListParser extends ResponseParser{
+	final String listTag = "AppInfos";
+	final String itemTag = "AppInfo";
+	final String countTag = "appCount";
+	final String idTag = "appId";
+	final String versionTag = "AppVersion";
+	final String versionCodeTag = "appVersionCode";
+	final String releaseNotesTag = "appReleasenotes";
+	final String sizeTag = "appSize";
+	final String upgradeFlagTag = "appUpdateFlag";
+	final String packageNameTag = "packageName";
+	final String genreTypeTag = "genre_type";
+	final String genreTag = "appGenre";
+	final String priceTag = "AppPrice";
+	
+	AppListReply reply = new AppListReply();
+	AppInfo currentApp;
+	
+	@Override
+	public void parse(){
+		if(SDKUtil.isEmpty(content)){
+			result = reply;
+			return;
+		}
+		// handle the reply xml string
+		Reader reader = null;
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			reader = new StringReader(content);
+			parser.setInput(reader);
+			int eventType = parser.getEventType();
+			String tag = "";
+			while (eventType != XmlPullParser.END_DOCUMENT&&!finished) {
+				text = "";
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					tag = parser.getName();
+					if (!tag.equalsIgnoreCase("root")) {
+						if (tag.equalsIgnoreCase("error_code")) {
+							text = parser.nextText();
+							text = (text != null) ? text.trim() : "";
+							errorInfo = (errorInfo == null) ? new ErrorInfo()
+									: errorInfo;
+							errorInfo.setErrorCode(text);
+						} else if (tag.equalsIgnoreCase("error_name")) {
+							text = parser.nextText();
+							text = (text != null) ? text.trim() : "";
+							errorInfo = (errorInfo == null) ? new ErrorInfo()
+									: errorInfo;
+							errorInfo.setErrorName(text);
+						} else if (tag.equalsIgnoreCase(countTag)) {
+							text = parser.nextText();
+							if(!SDKUtil.isEmpty(text))
+								reply.setTotalCount(Integer.parseInt(text));
+							// A count of zero, or a missing or empty appCount tag that leaves the
+							// total at its initial value, stops parsing here, so any AppInfo
+							// elements after it are ignored.
+							if(reply.getTotalCount() ==0){
+								finished = true;
+							}
+						} else if (tag.equalsIgnoreCase(listTag)) {
+							//do nothing
+						} else if (tag.equalsIgnoreCase(itemTag)) {
+							currentApp = new AppInfo();
+							inItem = true;
+						}
+					}
+					// This check runs after the start-tag check above, so the AppInfo start tag
+					// itself also passes through it; it matches no field tag there, so nothing is
+					// read twice.
+					if (inItem) {
+						// Numeric fields go through parseInt or parseLong without trimming, so
+						// whitespace or non-digits throw, which ends the whole parse with the
+						// items added so far.
+						if (tag.equalsIgnoreCase(idTag)) {
+							text = parser.nextText();
+							if(!SDKUtil.isEmpty(text))
+								currentApp.setId(Long.parseLong(text));
+						}else if (tag.equalsIgnoreCase(versionTag)) {
+							text = parser.nextText();
+							text = (text != null) ? text.trim() : "";
+							currentApp.setVersion(text);
+						} else if (tag.equalsIgnoreCase(versionCodeTag)) {
+							text = parser.nextText();
+							if(!SDKUtil.isEmpty(text))
+								currentApp.setVersionCode(Integer.parseInt(text));
+						} else if (tag.equalsIgnoreCase(releaseNotesTag)) {
+							text = parser.nextText();
+							text = (text != null) ? text.trim() : "";
+							currentApp.setReleasenote(text);
+						} else if (tag.equalsIgnoreCase(sizeTag)) {
+							text = parser.nextText();
+							if(!SDKUtil.isEmpty(text))
+								currentApp.setPackageSize(Long.parseLong(text));
+						} else if (tag.equalsIgnoreCase(upgradeFlagTag)) {
+							text = parser.nextText();
+							if(!SDKUtil.isEmpty(text))
+								currentApp.setUpgradeType(Integer.parseInt(text));
+						} else if (tag.equalsIgnoreCase(packageNameTag)) {
+							text = parser.nextText();
+							text = (text != null) ? text.trim() : "";
+							currentApp.setPackageName(text);
+						} else if (tag.equalsIgnoreCase(priceTag)) {
+							text = parser.nextText();
+							if(!SDKUtil.isEmpty(text))
+								currentApp.setPrice(Long.parseLong(text));
+						} else if (tag.equalsIgnoreCase(genreTypeTag) || tag.equalsIgnoreCase(genreTag) ) {
+							text = parser.nextText();
+							text=(text!=null)?text.trim():"";
+							currentApp.getGenres().add(text);
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					tag = parser.getName();
+					// An item is added only when its closing tag is seen; an item that is still
+					// open when parsing stops is dropped.
+					if (tag.equalsIgnoreCase(itemTag)) {
+						reply.getList().add(currentApp);
+						inItem = false;
+					} else if (tag.equalsIgnoreCase(listTag)) {
+						finished = true;
+					}  else if (tag.equalsIgnoreCase("root")) {
+						finished = true;
+					}
+					break;
+				default:
+					break;
+				}
+				eventType = parser.next();
+				
+
+			}
+			
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("DataParser", "error in parse data");
+		} finally{
+			try {
+				if(reader !=null){
+					reader.close();
+					reader = null;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.e("DataParser", "error in parse data");
+			}
+		}
+		result = reply;
+	}
+}

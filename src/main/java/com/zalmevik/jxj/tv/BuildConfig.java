@@ -1,0 +1,5 @@
+package com.zalmevik.jxj.tv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
