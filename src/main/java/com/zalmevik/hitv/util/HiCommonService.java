@@ -18,6 +18,9 @@ import com.zalmevik.hitv.remoteservice.service.RemoteService;
 
 public class HiCommonService {
 	private static HiCommonService instance;
+	// 同时运行的分段下载线程数、小任务线程数
+	private static final int MAX_DOWNLOAD_THREADS = 9;
+	private static final int MAX_TINY_TASKS = 5;
 	private DbService dbService;
 	private Context mContext;
 	private DownloadContext downloadContext;
@@ -36,6 +39,7 @@ public class HiCommonService {
 		appService = new AppServiceImpl();
 		this.remoteService = remoteService;
 		this.environmentService = environmentService;
+		DownloadThreadPool.initDownloadThreadPool(MAX_DOWNLOAD_THREADS, MAX_TINY_TASKS);
 	}
 	/**
 	 * Only the first call builds the instance; arguments passed to later calls are ignored.

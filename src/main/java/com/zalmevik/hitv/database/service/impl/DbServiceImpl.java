@@ -56,7 +56,7 @@ public class DbServiceImpl implements DbService {
 	}
 
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase mSQLiteDatabase = mDatabaseHelper.getReadableDatabase();
+		SQLiteDatabase mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
 
 		printCheck("hashCode:" + mSQLiteDatabase.hashCode()
 				+ " mDatabaseHelper:" + mDatabaseHelper.hashCode());

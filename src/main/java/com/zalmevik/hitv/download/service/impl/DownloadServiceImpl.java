@@ -18,7 +18,6 @@ import com.zalmevik.hitv.logging.HiLog;
 import com.zalmevik.hitv.remoteservice.service.RemoteService;
 import com.zalmevik.hitv.util.CalculateDate;
 import com.zalmevik.hitv.util.DownloadThreadPool;
-import com.zalmevik.hitv.util.FileDeleteThread;
 import com.zalmevik.hitv.util.FileUtil;
 import com.zalmevik.hitv.util.HiCommonService;
 
@@ -410,10 +409,8 @@ public class DownloadServiceImpl implements DownloadService {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(14);
+			downloadTask.setErrorCode(17);
 			reportDownloadFailed(downloadTask);
-			// The error code stored on the task here is 14, but the return value is 17, so callers
-			// see a different number from the one reported.
 			return 17;
 		}
 		return 0;
@@ -466,8 +463,9 @@ public class DownloadServiceImpl implements DownloadService {
 				// Opening the file and closing it at once creates an empty file under the app's
 				// files directory. It exists before any bytes arrive, and saveFile then points at
 				// it through getFileStreamPath.
+				// MODE_WORLD_READABLE throws a SecurityException from API 24 on, so the file is private.
 				FileOutputStream outputStream = getContext().openFileOutput(downloadTask.getFileName(),
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				outputStream.close();
 				downloadTask.setSaveFile(getContext().getFileStreamPath(downloadTask.getFileName()));
 				print("***!!!create downloadTask RW File, file path:" + downloadTask.getSaveFile().getAbsolutePath()
@@ -518,7 +516,172 @@ public class DownloadServiceImpl implements DownloadService {
 	}
 
 	// 期间断网判定
-	private int checkEnvironmentValid(DownLoadTaskHolder.Placeholder unused) {
+	private int checkEnvironmentValid(DownloadTask unused) {
 		return 0;
+	}
+
+	/**
+	 * 新建任务：检查空间，入库任务及分段，每个分段交给一个DownloadThread
+	 */
+	private int createDownloadTaskForSmartTV(DownloadTask downloadTask) {
+		int result = checkCreateSpaceAvailable(downloadTask);
+		if (result != 0) {
+			return result;
+		}
+		downloadTask.setState(DownloadContext.DOWNLOADING);
+		if (insertDownloadTaskAndDownloadingThreads(downloadTask) != 0) {
+			downloadTask.setState(DownloadContext.FAILED);
+			downloadTask.setErrorCode(DownloadTask.DATABASEERROR);
+			reportDownloadFailed(downloadTask);
+			return DownloadTask.DATABASEERROR;
+		}
+		getDownloadContext().addDownloadTask(downloadTask);
+		reportDownloadStart(downloadTask);
+		return startDownloadThreads(downloadTask);
+	}
+
+	/**
+	 * 继续未完成的任务，从各分段已下载的位置开始；正在下载的任务不重复启动
+	 */
+	private int resumeDownloadTaskForSmartTV(DownloadTask downloadTask) {
+		if (downloadTask.getState() instanceof Downloading) {
+			print("already downloading:" + downloadTask.getAppName());
+			return 0;
+		}
+		downloadTask.setState(DownloadContext.DOWNLOADING);
+		updateDownloadStatus(downloadTask.getTaskId(), downloadTask.getState().getStateValue(), null, null);
+		reportDownloadResume(downloadTask);
+		return startDownloadThreads(downloadTask);
+	}
+
+	private int startDownloadThreads(DownloadTask downloadTask) {
+		try {
+			for (Part part : downloadTask.getParts()) {
+				DownloadThreadPool.addTask(new DownloadThread(this, downloadTask, part));
+			}
+		} catch (MalformedURLException e) {
+			downloadTask.setState(DownloadContext.FAILED);
+			downloadTask.setErrorCode(DownloadTask.ERRORDOWNLOADURL);
+			reportDownloadFailed(downloadTask);
+			updateDownloadStatus(downloadTask.getTaskId(), downloadTask.getState().getStateValue(),
+					downloadTask.getErrorCode(), null);
+			return DownloadTask.ERRORDOWNLOADURL;
+		}
+		return 0;
+	}
+
+	// 分段线程在读取下一块数据前看到暂停状态后停止
+	@Override
+	public void pauseDownloadTask(DownloadTask downloadTask) {
+		if (getDownloadContext().isDownloadTaskUnfinished(downloadTask)) {
+			downloadTask.setState(DownloadContext.PAUSE);
+			updateDownloadStatus(downloadTask.getTaskId(), downloadTask.getState().getStateValue(), null, null);
+			reportDownloadPause(downloadTask);
+		}
+	}
+
+	// 停止未完成的任务，并删除任务记录及已下载的文件
+	@Override
+	public void cancelDownloadTask(DownloadTask downloadTask) {
+		if (getDownloadContext().isDownloadTaskUnfinished(downloadTask)) {
+			reportDownloadCancel(downloadTask);
+			deleteDownloadTask(downloadTask);
+		}
+	}
+
+	@Override
+	public void deleteDownloadTask(DownloadTask downloadTask) {
+		print("delete downloadTask:" + downloadTask.getAppName() + " file:" + downloadTask.getSaveFile());
+		if (getDownloadContext().isDownloadTaskUnfinished(downloadTask)) {
+			downloadTask.setState(DownloadContext.PAUSE);
+		}
+		deleteDownloadTask(downloadTask.getTaskId());
+		FileUtil.deleteDownloadFile(downloadTask.getSaveFile());
+	}
+
+	@Override
+	public void deleteAllDownloadTask() {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			deleteDownloadTask(downloadTask);
+		}
+	}
+
+	@Override
+	public void startAllDownloadTask() {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			if (getDownloadContext().isDownloadTaskUnfinished(downloadTask)) {
+				resumeDownloadTaskForSmartTV(downloadTask);
+			}
+		}
+	}
+
+	@Override
+	public void startBatchDownloadTask(List<DownloadTask> downloadTasks) {
+		for (DownloadTask downloadTask : downloadTasks) {
+			doDownloadTask(downloadTask);
+		}
+	}
+
+	@Override
+	public void pauseAllDownloadTask() {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			pauseDownloadTask(downloadTask);
+		}
+	}
+
+	@Override
+	public void CancelAllDownloadTask() {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			cancelDownloadTask(downloadTask);
+		}
+	}
+
+	@Override
+	public void pauseAllUpgradeDownloadTask() {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			if (downloadTask.getDownloadType() == DownloadTask.UPGRADEDOWNLOAD) {
+				pauseDownloadTask(downloadTask);
+			}
+		}
+	}
+
+	@Override
+	public void CancelAllUpgradeDownloadTask() {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			if (downloadTask.getDownloadType() == DownloadTask.UPGRADEDOWNLOAD) {
+				cancelDownloadTask(downloadTask);
+			}
+		}
+	}
+
+	@Override
+	public void deleteAllUpgradeDownloadTask() {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			if (downloadTask.getDownloadType() == DownloadTask.UPGRADEDOWNLOAD) {
+				deleteDownloadTask(downloadTask);
+			}
+		}
+	}
+
+	@Override
+	public void deleteDownloadTaskByPackageName(Context context, String taskPackageName) {
+		for (DownloadTask downloadTask : getDownloadContext().getAllTasks()) {
+			if (taskPackageName.equals(downloadTask.getAppPackName())) {
+				deleteDownloadTask(downloadTask);
+			}
+		}
+	}
+
+	// 安装完成后删除已完成的任务及其APK文件
+	@Override
+	public void deleteDownloadTaskAfterInstall(String appPackageName, String appVersion) {
+		DownloadTask downloadTask = getFinishedDownloadTaskByPackNameAndAppVersion(appPackageName, appVersion);
+		if (downloadTask != null) {
+			deleteDownloadTask(downloadTask);
+		}
+	}
+
+	private void print(String msg) {
+		HiLog.i(TAG, msg);
 	}
 }

@@ -268,9 +268,9 @@ public class DownloadThread extends Thread {
             downloadSaveUnitSize = EnvironmentService.getDownloadSaveUnitSize(resource.getAppSize());
             print("begin to read stream");
             downloadCount = 0;
-            // Equals the range size minus one, so the loop stops once that many bytes arrive and
-            // the part is then marked full-length.
-            long realCount = end - begin;
+            // The range is inclusive, so it holds end - begin + 1 bytes; the loop stops once they
+            // have all arrived and the part is then marked full-length.
+            long realCount = end - begin + 1;
             while (true) {
                 // Checked before each read so a pause or finish set elsewhere stops this thread
                 // within one buffer.
