@@ -85,7 +85,7 @@ public abstract class AdEngineService extends BaseService {
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
-            String value = SDKUtil.encode(entry.getValue());
+            String value = SDKUtil.urlEncode(entry.getValue());
             urlPath.append(key).append("=").append(value).append("&");
         }
         urlPath.append(getDefaultParameter());

@@ -59,7 +59,7 @@ public abstract class BaspService extends BaseService {
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
-            String value = SDKUtil.encode(entry.getValue());
+            String value = SDKUtil.urlEncode(entry.getValue());
             urlPath.append(key).append("=").append(value).append("&");
         }
         return urlPath.toString();

@@ -78,9 +78,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String encryptedSecret = aes.encrypt(appSecret, firstKey, secondKey);
 		paramsMap.put("appSecret", encryptedSecret);
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPostWithOption(buildUrl("aaa/app_signon"), "UTF-8", paramsMap, false);	
+		String result = HttpClient.doPostWithFlag(buildActionUrl("aaa/app_signon"), "UTF-8", paramsMap, false);	
 		AppCodeReply reply = null;
 		try {
 			reply = AccountReplyParser.parseAppCodeReply(result);
@@ -97,9 +97,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String encryptedSecret = aes.encrypt(appSecret, firstKey, secondKey);
 		paramsMap.put("appSecret", encryptedSecret);
 
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPostWithOption(buildUrl("aaa/app_signon"), "UTF-8", paramsMap, false);	
+		String result = HttpClient.doPostWithFlag(buildActionUrl("aaa/app_signon"), "UTF-8", paramsMap, false);	
 		AppCodeSSO reply = null;
 		try {
 			reply = AccountReplyParser.parseAppCodeSSO(result);
@@ -128,7 +128,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 	 */
 	@Override
 	public SignonReplyInfo register(HashMap<String, String> paramsMap) {
-		addCommonParams(paramsMap);	
+		appendCommonParams(paramsMap);	
 		
 		String deviceId = paramsMap.get("deviceId");
 		String password = paramsMap.get("password");
@@ -147,7 +147,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put("email", encryptedEmail);
 		}	
 
-		String result = HttpClient.doPostWithOption(buildUrl("cam/user/register"), "UTF-8", paramsMap, false);
+		String result = HttpClient.doPostWithFlag(buildActionUrl("cam/user/register"), "UTF-8", paramsMap, false);
 		SignonReplyInfo reply = null;
 		try {
 			reply = AccountReplyParser.parseSignonReplyInfo(result);
@@ -161,7 +161,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 	@Override
 	public SignonReplyInfo registerBind(HashMap<String, String> paramsMap)
 	{
-		addCommonParams(paramsMap);	
+		appendCommonParams(paramsMap);	
 		
 		String deviceId = paramsMap.get("deviceId");
 		String password = paramsMap.get("password");
@@ -180,7 +180,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put("email", encryptedEmail);
 		}
 
-		String result = HttpClient.doPostWithOption(buildUrl("cam/share/regist_and_bind"), "UTF-8", paramsMap, false);
+		String result = HttpClient.doPostWithFlag(buildActionUrl("cam/share/regist_and_bind"), "UTF-8", paramsMap, false);
 		SignonReplyInfo reply = null;
 		try {
 			reply = AccountReplyParser.parseSignonReplyInfo(result);
@@ -230,7 +230,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 	 */
 	@Override
 	public SignonReplyInfo signon(HashMap<String, String> paramsMap) {
-		addCommonParams(paramsMap);	
+		appendCommonParams(paramsMap);	
 
 		String deviceId = paramsMap.get("deviceId");
 		String userName = paramsMap.get("loginName");
@@ -244,7 +244,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		paramsMap.put("serviceType", serviceType);	
 		paramsMap.put("signonType", "0");
 		
-		String result = HttpClient.doPostWithOption(buildUrl("aaa/signon"), "UTF-8", paramsMap, false);
+		String result = HttpClient.doPostWithFlag(buildActionUrl("aaa/signon"), "UTF-8", paramsMap, false);
 		SignonReplyInfo reply = null;
 		try {
 			reply = AccountReplyParser.parseSignonReplyInfo(result);
@@ -258,7 +258,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 	@Override
 	public SignonReplyInfo signonBind(HashMap<String, String> paramsMap)
 	{
-		addCommonParams(paramsMap);	
+		appendCommonParams(paramsMap);	
 
 		String deviceId = paramsMap.get("deviceId");
 		String userName = paramsMap.get("loginName");
@@ -274,7 +274,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String serviceType = resolveSubscriberType(deviceId);
 		paramsMap.put("serviceType", serviceType);		
 	
-		String result = HttpClient.doPostWithOption(buildUrl("aaa/bind_signon"), "UTF-8", paramsMap, false);
+		String result = HttpClient.doPostWithFlag(buildActionUrl("aaa/bind_signon"), "UTF-8", paramsMap, false);
 		SignonReplyInfo reply = null;
 		try {
 			reply = AccountReplyParser.parseSignonReplyInfo(result);
@@ -314,9 +314,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/validate_loginName",paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/validate_loginName",paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -349,9 +349,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/validate_email", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/validate_email", paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -372,9 +372,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/validate_mobile", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/validate_mobile", paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -406,9 +406,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/validate_nickname", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/validate_nickname", paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -442,8 +442,8 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
-		String result = HttpClient.doPost(buildUrlWithOption("cam/user/retrieve_pin", true), "UTF-8", paramsMap);
+		appendCommonParams(paramsMap);
+		String result = HttpClient.doPost(buildActionUrlWithFlag("cam/user/retrieve_pin", true), "UTF-8", paramsMap);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -461,8 +461,8 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			accessToken = getHiSDKInfo().getToken();
 			paramsMap.put(accessTokenKey, accessToken);
 		}
-		addCommonParams(paramsMap);
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/retrieve_pin_bymobile", paramsMap), "UTF-8");
+		appendCommonParams(paramsMap);
+		String result = HttpClient.doGet(buildUrl("cam/user/retrieve_pin_bymobile", paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -480,8 +480,8 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			accessToken = getHiSDKInfo().getToken();
 			paramsMap.put(accessTokenKey, accessToken);
 		}
-		addCommonParams(paramsMap);
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/send_email_checkcode", paramsMap), "UTF-8");
+		appendCommonParams(paramsMap);
+		String result = HttpClient.doGet(buildUrl("cam/user/send_email_checkcode", paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -500,8 +500,8 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			accessToken = getHiSDKInfo().getToken();
 			paramsMap.put(accessTokenKey, accessToken);
 		}
-		addCommonParams(paramsMap);
-		String result = HttpClient.doPost(buildUrlWithOption("cam/user/change_pwd_bycheckCode", true), "UTF-8", paramsMap);
+		appendCommonParams(paramsMap);
+		String result = HttpClient.doPost(buildActionUrlWithFlag("cam/user/change_pwd_bycheckCode", true), "UTF-8", paramsMap);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -519,8 +519,8 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			accessToken = getHiSDKInfo().getToken();
 			paramsMap.put(accessTokenKey, accessToken);
 		}
-		addCommonParams(paramsMap);
-		String result = HttpClient.doPost(buildUrlWithOption("cam/user/change_pwd_by_email_checkcode", true), "UTF-8", paramsMap);
+		appendCommonParams(paramsMap);
+		String result = HttpClient.doPost(buildActionUrlWithFlag("cam/user/change_pwd_by_email_checkcode", true), "UTF-8", paramsMap);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -556,9 +556,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		
 		paramsMap.put("type", "1");
 
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		
-		String result = HttpClient.doPost(buildUrlWithOption("cam/user/change_pwd", true), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrlWithFlag("cam/user/change_pwd", true), "UTF-8", paramsMap);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -575,9 +575,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 	public SignonReplyInfo refreshToken(String accessToken) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put(accessTokenKey, accessToken);
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPostWithOption(buildUrl("aaa/refresh_token"), "UTF-8", paramsMap, false);
+		String result = HttpClient.doPostWithFlag(buildActionUrl("aaa/refresh_token"), "UTF-8", paramsMap, false);
 		SignonReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseSignonReplyInfo(result);
@@ -604,9 +604,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put(accessTokenKey, accessToken);
 		paramsMap.put("deviceId", deviceId);				
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPostWithOption(buildUrl("aaa/logout"), "UTF-8", paramsMap, false);
+		String result = HttpClient.doPostWithFlag(buildActionUrl("aaa/logout"), "UTF-8", paramsMap, false);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -627,9 +627,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPost(buildUrl("aaa/logout"), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrl("aaa/logout"), "UTF-8", paramsMap);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -646,9 +646,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 	public PicList getCustomerPicList(String accessToken) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put(accessTokenKey, accessToken);
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_customer_pics", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_customer_pics", paramsMap), "UTF-8");
 		PicList replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parsePicList(result);
@@ -675,9 +675,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put(accessTokenKey, accessToken);
 		paramsMap.put("queryType", "1");
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_customer_info", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_customer_info", paramsMap), "UTF-8");
 		CustomerInfo customerInfo = null;
 		try {
 			customerInfo = AccountReplyParser.parseCustomerInfo(result);
@@ -707,9 +707,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPost(buildUrlWithOption("cam/user/update_customer", true), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrlWithFlag("cam/user/update_customer", true), "UTF-8", paramsMap);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -729,9 +729,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String token  = getHiSDKInfo().getToken();
 		paramsMap.put(accessTokenKey, token);	
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/ask_check_email", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/ask_check_email", paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -751,9 +751,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String token  = getHiSDKInfo().getToken();
 		paramsMap.put(accessTokenKey, token);	
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/ask_check_mobile", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/ask_check_mobile", paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -774,9 +774,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/check_mobile",paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/check_mobile",paramsMap), "UTF-8");
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -797,9 +797,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 	
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_contactInfo", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_contactInfo", paramsMap), "UTF-8");
 		ContactInfo contactInfo = null;
 		try {
 			contactInfo = AccountReplyParser.parseContactInfo(result);
@@ -817,9 +817,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put(accessTokenKey, getHiSDKInfo().getToken());
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 	
-		String result = HttpClient.doGet(buildQueryUrl("cam/share/get_binderList", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/share/get_binderList", paramsMap), "UTF-8");
 		BlogStatusReply contactInfo = null;
 		try {
 			contactInfo = AccountReplyParser.parseBinderList(result);
@@ -838,9 +838,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 	
-		String result = HttpClient.doPost(buildUrl("cam/share/get_access"), null, paramsMap);
+		String result = HttpClient.doPost(buildActionUrl("cam/share/get_access"), null, paramsMap);
 		BlogAccessInfo contactInfo = null;
 		try {
 			contactInfo = AccountReplyParser.parseBlogAccessInfo(result);
@@ -875,7 +875,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		
 		String amount = paramsMap.get("amount");
 		if(amount!=null){
@@ -883,7 +883,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put("amount", amount);
 		}
 
-		String result = HttpClient.doPost(buildUrlWithOption("cam/user/deposit_phone_card", true), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrlWithFlag("cam/user/deposit_phone_card", true), "UTF-8", paramsMap);
 		BillReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBillReply(result);
@@ -921,14 +921,14 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		String amount = paramsMap.get("amount");
 		if(amount!=null){
 			amount = new Double(Double.parseDouble(amount)*1000).longValue()+"";
 			paramsMap.put("amount", amount);
 		}
 
-		String result = HttpClient.doPost(buildUrlWithOption("cam/user/deposit_phone_speech", true), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrlWithFlag("cam/user/deposit_phone_speech", true), "UTF-8", paramsMap);
 		BillReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBillReply(result);
@@ -966,9 +966,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		paramsMap.put("queryType", "0");
 		paramsMap.put("processStatus", "0");
 		paramsMap.put("opType", "0");
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_customer_recharge", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_customer_recharge", paramsMap), "UTF-8");
 		ChargeListReply reply = null;
 		try {
 			reply = AccountReplyParser.parseChargeListReply(result);
@@ -986,9 +986,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		HashMap<String,String>  map = new HashMap<String, String>();
 		map.put(accessTokenKey, token);
 		map.put("balanceType", "2");
-		addCommonParams(map);
+		appendCommonParams(map);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_balance", map), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_balance", map), "UTF-8");
 		BalanceReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBalanceReply(result);
@@ -1015,9 +1015,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String token = getHiSDKInfo().getToken();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(accessTokenKey, token);
-		addCommonParams(map);
+		appendCommonParams(map);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_subscription_pin", map), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_subscription_pin", map), "UTF-8");
 		OrderPasswordStatus reply = null;
 		try {
 			reply = AccountReplyParser.parseOrderPasswordStatus(result);
@@ -1038,9 +1038,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPost(buildUrl("cam/user/change_pwd"), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrl("cam/user/change_pwd"), "UTF-8", paramsMap);
 		ReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseReplyInfo(result);
@@ -1061,9 +1061,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		paramsMap.put("queryType", "0");
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_bill", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_bill", paramsMap), "UTF-8");
 		BillListReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBillListReply(result);
@@ -1085,10 +1085,10 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		paramsMap.put("queryType", "0");
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_account_detail", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_account_detail", paramsMap), "UTF-8");
 		BillDetailReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBillDetailReply(result);
@@ -1112,9 +1112,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		map.put("offset", offset+"");
 		map.put("pageSize", pageSize+"");
 		map.put("queryType", "0");
-		addCommonParams(map);
+		appendCommonParams(map);
 		
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_bill_detail", map), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_bill_detail", map), "UTF-8");
 		BillDetailReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBillDetailReply(result);
@@ -1136,10 +1136,10 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);		
+		appendCommonParams(paramsMap);		
 		paramsMap.put("queryType", "0");
 	
-		String result = HttpClient.doGet(buildQueryUrl("cam/user/get_consuption_detail", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/user/get_consuption_detail", paramsMap), "UTF-8");
 		ConsumptionDetailReply reply = null;
 		try {
 			reply = AccountReplyParser.parseConsumptionDetailReply(result);
@@ -1157,9 +1157,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 	public BlogStatusReply getBlogBindStatus(String token) {
 		HashMap<String, String>  map = new HashMap<String, String>();
 		map.put(accessTokenKey, token);
-		addCommonParams(map);
+		appendCommonParams(map);
 		
-		String result = HttpClient.doGet(buildQueryUrl("cam/share/get_list", map), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/share/get_list", map), "UTF-8");
 		BlogStatusReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBlogBindStatus(result);
@@ -1202,9 +1202,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		
-		String result = HttpClient.doPost(buildUrl("cam/share/get_uri"), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrl("cam/share/get_uri"), "UTF-8", paramsMap);
 		GetUriReply reply = null;
 		try {
 			reply = AccountReplyParser.parseGetUriReply(result);
@@ -1242,9 +1242,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		
-		String result = HttpClient.doPost(buildUrl("cam/share/bind"), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrl("cam/share/bind"), "UTF-8", paramsMap);
 		StringReply reply = null;
 		try {
 			reply = AccountReplyParser.parseStringReply(result);
@@ -1277,9 +1277,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 			paramsMap.put(accessTokenKey, accessToken);
 		}
 		
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 		
-		String result = HttpClient.doPost(buildUrl("cam/share/unbind"), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrl("cam/share/unbind"), "UTF-8", paramsMap);
 		ReplyInfo reply = null;
 		try {
 			reply = AccountReplyParser.parseReplyInfo(result);
@@ -1401,9 +1401,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put(accessTokenKey, token);
 		paramsMap.put("thirdPlatformId", String.valueOf(platformId));
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doGet(buildQueryUrl("cam/share/get_binderInfo", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/share/get_binderInfo", paramsMap), "UTF-8");
 		return result;
 	}
 
@@ -1429,9 +1429,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		paramsMap.put("thirdToken", thirdToken);
 		paramsMap.put("thirdPlatformId", String.valueOf(thirdPlatformId));
 		paramsMap.put("expireIn", String.valueOf(expireIn));
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPost(buildUrl("cam/share/bind_account"), "UTF-8", paramsMap);
+		String result = HttpClient.doPost(buildActionUrl("cam/share/bind_account"), "UTF-8", paramsMap);
 		return result;
 	}
 	
@@ -1445,9 +1445,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 		}
-		addCommonParams(paramsMap);
+		appendCommonParams(paramsMap);
 	
-		String result = HttpClient.doGet(buildQueryUrl("cam/share/get_binderList", paramsMap), "UTF-8");
+		String result = HttpClient.doGet(buildUrl("cam/share/get_binderList", paramsMap), "UTF-8");
 		BlogStatusReply reply = null;
 		try {
 			reply = AccountReplyParser.parseBinderList(result);
@@ -1469,7 +1469,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
     
     @Override
     public SignonReplyInfo quickregister(HashMap<String, String> paramsMap) {
-        addCommonParams(paramsMap);   
+        appendCommonParams(paramsMap);   
         
         String deviceId = paramsMap.get("deviceId");
         String password = paramsMap.get("password");
@@ -1482,7 +1482,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
         String encryptedPassword = aes.encrypt(password, firstKey, secondKey);
         paramsMap.put("password", encryptedPassword);
 
-        String result = HttpClient.doPostWithOption(buildUrl("cam/user/quick_register"), "UTF-8", paramsMap, false);
+        String result = HttpClient.doPostWithFlag(buildActionUrl("cam/user/quick_register"), "UTF-8", paramsMap, false);
         SignonReplyInfo reply = null;
         try {
             reply = AccountReplyParser.parseSignonReplyInfo(result);
@@ -1496,9 +1496,9 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
     @Override
     public SignonReplyInfo refreshToken2(HashMap<String, String> paramsMap) {
     
-    	addCommonParams(paramsMap);
+    	appendCommonParams(paramsMap);
 
-		String result = HttpClient.doPostWithOption(buildUrl("aaa/refresh_token2"), "UTF-8", paramsMap, false);
+		String result = HttpClient.doPostWithFlag(buildActionUrl("aaa/refresh_token2"), "UTF-8", paramsMap, false);
 		SignonReplyInfo replyInfo = null;
 		try {
 			replyInfo = AccountReplyParser.parseSignonReplyInfo(result);
