@@ -56,6 +56,9 @@ public class CloudServer {
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
 
 	// Each service's handlers, registered on creation (one line per service file).
+	public final CloudAccount account = new CloudAccount(this);
+	public final CloudUpgrade upgrade = new CloudUpgrade(this);
+	public final CloudPsLog psLog = new CloudPsLog(this);
 
 	/** Starts on 127.0.0.1 at the given port (0 = any free port). */
 	public CloudServer(int port) throws IOException {
@@ -77,6 +80,16 @@ public class CloudServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** {@code <response><name>value</name>...</response>} from name/value pairs, values escaped. */
+	public static String xml(Object... pairs) {
+		StringBuilder xml = new StringBuilder("<response>");
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			String value = String.valueOf(pairs[i + 1]).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+			xml.append('<').append(pairs[i]).append('>').append(value).append("</").append(pairs[i]).append('>');
+		}
+		return xml.append("</response>").toString();
 	}
 
 	/** Parses "a=1&b=2" (URL-encoded, UTF-8); null or empty gives an empty map. */

@@ -314,7 +314,7 @@ public class RefreshTokenTask implements Runnable {
 								sp.edit().putString(MixConstants.MOBILE_NUM, memberInfo.getMobilePhone()).commit();
 							}
 							if (memberInfo.getLoginName() != null) {
-								uInfo.setLoginName(memberInfo.getNickName());
+								uInfo.setLoginName(memberInfo.getLoginName());
 							}
 							uInfo.setMobileVerified(memberInfo.isMobileVerified());
 						}

@@ -102,7 +102,7 @@ public class ReportLog {
 		ReportLogInfo reportInfo;
 		HiCloudPsLogService hiCloudLog = Global.getPsLogService();
 
-		Map<String, String> logMap = new HashMap<>();
+		HashMap<String, String> logMap = new HashMap<>();
 		logMap.put("msgVersion", "5");
 		logMap.put("msgType", "9");
 		logMap.put("msgId", Global.NRTMSGID);

@@ -231,7 +231,7 @@ public class CloudUpgradeService extends UpgradeService {
 			try {
 				// The reply is parsed with the account parser, not the upgrade parser used by the
 				// other methods.
-				replyInfo = AccountReplyParser.parse(resultxml);
+				replyInfo = AccountReplyParser.parseReplyInfo(resultxml);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
