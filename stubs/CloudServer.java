@@ -56,6 +56,7 @@ public class CloudServer {
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
 
 	// Each service's handlers, registered on creation (one line per service file).
+	public final CloudAppStore appStore = new CloudAppStore(this);
 
 	/** Starts on 127.0.0.1 at the given port (0 = any free port). */
 	public CloudServer(int port) throws IOException {

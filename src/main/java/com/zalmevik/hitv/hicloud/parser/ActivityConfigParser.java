@@ -38,15 +38,15 @@ public class ActivityConfigParser extends ResponseParser {
 	@Override
 	public void parse() {
 		// Empty input yields the reply with no fields set; no parser is created.
-		if (SDKUtil.isEmpty(data)){
-			reply = configReply;
+		if (SDKUtil.isEmpty(content)){
+			result = configReply;
 			return;
 		}
 		XmlPullParser parser = null;
 		StringReader reader = null;
 		try {
 			parser = Xml.newPullParser();
-			reader = new StringReader(data);
+			reader = new StringReader(content);
 			parser.setInput(reader);
 			int event = parser.getEventType();
 			// Stops at the end of the document or once the closing root tag sets finished, so
@@ -124,6 +124,6 @@ public class ActivityConfigParser extends ResponseParser {
 		}
 		// Assigned after finally, so callers get a possibly partial reply rather than an
 		// exception.
-		reply = configReply;
+		result = configReply;
 	}
 }

@@ -50,15 +50,15 @@ public class ActivityListParser extends ResponseParser {
 	@Override
 	public void parse() {
 		// Empty input returns the empty list reply without parsing.
-		if (SDKUtil.isEmpty(data)){
-			reply = listReply;
+		if (SDKUtil.isEmpty(content)){
+			result = listReply;
 			return;
 		}
 		XmlPullParser parser = null;
 		StringReader reader = null;
 		try {
 			parser = Xml.newPullParser();
-			reader = new StringReader(data);
+			reader = new StringReader(content);
 			parser.setInput(reader);
 			int event = parser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT && !finished) {
@@ -158,7 +158,7 @@ public class ActivityListParser extends ResponseParser {
 					Log.e("DataParser", "error in parse data");
 				}
 		}
-		reply = listReply;
+		result = listReply;
 	}
 
 }

@@ -41,15 +41,15 @@ public class ActivityRemindParser extends ResponseParser {
 	@Override
 	public void parse() {
 		// Empty input returns the empty reply without parsing.
-		if (SDKUtil.isEmpty(data)){
-			reply = remindReply;
+		if (SDKUtil.isEmpty(content)){
+			result = remindReply;
 			return;
 		}
 		XmlPullParser parser = null;
 		StringReader reader = null;
 		try {
 			parser = Xml.newPullParser();
-			reader = new StringReader(data);
+			reader = new StringReader(content);
 			parser.setInput(reader);
 			int event = parser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT && !finished) {
@@ -118,7 +118,7 @@ public class ActivityRemindParser extends ResponseParser {
 					Log.e("DataParser", "error in parse data");
 				}
 		}
-		reply = remindReply;
+		result = remindReply;
 	}
 
 }

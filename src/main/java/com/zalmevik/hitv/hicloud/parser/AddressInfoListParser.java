@@ -37,7 +37,7 @@ public class AddressInfoListParser extends ResponseParser {
     public void parse() {
         // Empty input yields the empty reply rather than null, so callers always get a result
         // object.
-        if (SDKUtil.isEmpty(data)) {
+        if (SDKUtil.isEmpty(content)) {
             result = reply;
             return;
         }
@@ -45,7 +45,7 @@ public class AddressInfoListParser extends ResponseParser {
         Reader reader = null;
         try {
             XmlPullParser parserReduce = Xml.newPullParser();
-            reader = new StringReader(data);
+            reader = new StringReader(content);
             parserReduce.setInput(reader);
 
             int eventType = parserReduce.getEventType();

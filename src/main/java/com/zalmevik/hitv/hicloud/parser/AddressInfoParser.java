@@ -33,7 +33,7 @@ public class AddressInfoParser extends ResponseParser {
     @Override
     public void parse() {
         // Empty input still yields an empty reply object, never null.
-        if (SDKUtil.isEmpty(data)) {
+        if (SDKUtil.isEmpty(content)) {
             result = reply;
             return;
         }
@@ -41,7 +41,7 @@ public class AddressInfoParser extends ResponseParser {
         Reader reader = null;
         try {
             XmlPullParser parserReduce = Xml.newPullParser();
-            reader = new StringReader(data);
+            reader = new StringReader(content);
             parserReduce.setInput(reader);
 
             int eventType = parserReduce.getEventType();

@@ -35,7 +35,7 @@ public class AppCategoryListParser extends ResponseParser {
     @Override
     public void parse() {
         
-        if (SDKUtil.isEmpty(data)) {
+        if (SDKUtil.isEmpty(content)) {
             result = reply;
             return;
         }
@@ -43,7 +43,7 @@ public class AppCategoryListParser extends ResponseParser {
         Reader reader = null;
         try {
             XmlPullParser parserReduce = Xml.newPullParser();
-            reader = new StringReader(data);
+            reader = new StringReader(content);
             parserReduce.setInput(reader);
 
             int eventType = parserReduce.getEventType();

@@ -74,21 +74,21 @@ public class AppDetailParser extends ResponseParser{
 	@Override
 	public void parse() {
 		// An empty response yields the freshly built, empty reply rather than null.
-		if(TextUtils.isEmpty(responseData)){
+		if(TextUtils.isEmpty(content)){
 			this.result = detailReply;
 		}else{
 			Reader reader = null;
 
 			try{
 				XmlPullParser parser = Xml.newPullParser();
-				reader = new StringReader(responseData);
+				reader = new StringReader(content);
 				parser.setInput(reader);
 				int eventType = parser.getEventType();
 				String tagName;
 				// Stops at the end of the document or as soon as finished is set, so anything
 				// after the first closing appinfo tag is never read.
 				while(eventType != XmlPullParser.END_DOCUMENT && !finished){
-					currentText = "";
+					text = "";
 					switch (eventType ) {
 					case XmlPullParser.START_DOCUMENT:
 						break;
@@ -99,17 +99,17 @@ public class AppDetailParser extends ResponseParser{
 						if(!tagName.equalsIgnoreCase("root")){
 							if(tagName.equalsIgnoreCase("error_code")){
 
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
 								// The error object is created lazily, so it stays null unless the
 								// reply has an error code or name.
 								errorInfo = errorInfo==null?new ErrorInfo():errorInfo;
-								errorInfo.setErrorCode(currentText);
+								errorInfo.setErrorCode(text);
 							}else if (tagName.equalsIgnoreCase("error_name")){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
 								errorInfo = errorInfo==null?new ErrorInfo():errorInfo;
-								errorInfo.setErrorName(currentText);
+								errorInfo.setErrorName(text);
 							}else if (tagName.equalsIgnoreCase(appInfoTag)){
 								appInfo = new AppInfo();
 								inItem = true;
@@ -120,174 +120,174 @@ public class AppDetailParser extends ResponseParser{
 						// non-null.
 						if (inItem){
 							if (tagName.equalsIgnoreCase(appIdTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText)){
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text)){
 									// Numeric fields are parsed only when non-empty; a non-numeric
 									// value throws, ends the loop through the catch, and leaves
 									// later fields unset.
-									appInfo.setId(Long.parseLong(currentText.trim()));
+									appInfo.setId(Long.parseLong(text.trim()));
 								}
 							} else if  (tagName.equalsIgnoreCase(engineVersionTag)){
-								currentText =parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setEngineVersion(currentText);
+								text =parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setEngineVersion(text);
 							}else if (tagName.equalsIgnoreCase(gradeTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setGrade(Integer.parseInt(currentText.trim()));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setGrade(Integer.parseInt(text.trim()));
 							}
 							else if(tagName.equalsIgnoreCase(nameTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setName(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setName(text);
 
 							}
 							else if (tagName.equalsIgnoreCase(versionTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setVersion(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setVersion(text);
 							}
 							else if (tagName.equalsIgnoreCase(developerTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setDeveloper(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setDeveloper(text);
 							}
 							else if (tagName.equalsIgnoreCase(commentsNumTag)){
-								currentText = parser.nextText();
+								text = parser.nextText();
 								// Unlike the id and grade, this value is not trimmed before
 								// parsing, so surrounding whitespace makes parsing fail.
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setCommentsNumber(Long.parseLong(currentText));
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setCommentsNumber(Long.parseLong(text));
 							}
 							else if (tagName.equalsIgnoreCase(downloadNumTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setDownloadNumber(Long.parseLong(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setDownloadNumber(Long.parseLong(text));
 							}
 							else if (tagName.equalsIgnoreCase(lastUpdateDateTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setLastUpdateDate(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setLastUpdateDate(text);
 							}
 							else if (tagName.equalsIgnoreCase(priceTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setPrice(Long.parseLong(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setPrice(Long.parseLong(text));
 							}
 							else if (tagName.equalsIgnoreCase(priceItemIdTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setPriceItemId(Integer.parseInt(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setPriceItemId(Integer.parseInt(text));
 							}
 							else if (tagName.equalsIgnoreCase(passwordFlagTag)){
-								currentText = parser.nextText();
-								currentText = currentText!=null?currentText.trim():"";
+								text = parser.nextText();
+								text = text!=null?text.trim():"";
 								// Only the exact text "1" sets the password flag; anything else,
 								// including empty, clears it.
-								appInfo.setPasswordFlag(currentText.equals("1"));
+								appInfo.setPasswordFlag(text.equals("1"));
 							}
 
 							else if (tagName.equalsIgnoreCase(storeTypeTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setStoreType(Integer.parseInt(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setStoreType(Integer.parseInt(text));
 							}
 							else if (tagName.equalsIgnoreCase(orderedStatusTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setOrderdStatus(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setOrderdStatus(text);
 							}
 							else if (tagName.equalsIgnoreCase(sizeTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setPackageSize(Long.parseLong(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setPackageSize(Long.parseLong(text));
 							}
 
 							else if (tagName.equalsIgnoreCase(memorySizeTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setMemorySize(Long.parseLong(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setMemorySize(Long.parseLong(text));
 							}
 
 							else if (tagName.equalsIgnoreCase(installedSizeTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setInstalledSize(Long.parseLong(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setInstalledSize(Long.parseLong(text));
 							}
 
 							else if (tagName.equalsIgnoreCase(commandTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setCommand(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setCommand(text);
 							}
 							else if (tagName.equalsIgnoreCase(descriptionTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setDescription(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setDescription(text);
 							}
 
 							else if (tagName.equalsIgnoreCase(posterUrlTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setPictureUrl(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setPictureUrl(text);
 							}
 							else if (tagName.equalsIgnoreCase(downloadUrlTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setDownloadUrl(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setDownloadUrl(text);
 							}
 							else if (tagName.equalsIgnoreCase(relatedPicTag)){
 								// Each related picture tag appends one screenshot, so repeated
 								// tags build the list in document order and empty ones are
 								// skipped.
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								if(!SDKUtil.isEmpty(currentText)){
-									appInfo.getScreenShots().add(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								if(!SDKUtil.isEmpty(text)){
+									appInfo.getScreenShots().add(text);
 								}
 							}
 
 							else if (tagName.equalsIgnoreCase(genreTypeTag)){
-								currentText = parser.nextText();
+								text = parser.nextText();
 								// Genre text is kept untrimmed, and only a null or exactly empty
 								// value is skipped.
-								if(currentText!= null &&!currentText.equals(""))
-								appInfo.getGenres().add(currentText);
+								if(text!= null &&!text.equals(""))
+								appInfo.getGenres().add(text);
 							}
 
 							else if (tagName.equalsIgnoreCase(packageNameTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setPackageName(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setPackageName(text);
 							}
 							else if (tagName.equalsIgnoreCase(paymentFlagTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
 								// The payment flag is true for any value other than "0", including
 								// an empty or missing one.
-								appInfo.setPaymentFlag(!currentText.equals("0"));
+								appInfo.setPaymentFlag(!text.equals("0"));
 							}
 
 							else if (tagName.equalsIgnoreCase(versionCodeTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setVersionCode(Integer.parseInt(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setVersionCode(Integer.parseInt(text));
 							}
 
 							else if (tagName.equalsIgnoreCase(upgradeFlagTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
-								appInfo.setUpgradeType(Integer.parseInt(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
+								appInfo.setUpgradeType(Integer.parseInt(text));
 							}
 							else if(tagName.equalsIgnoreCase(releaseNotesTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								appInfo.setReleasenote(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								appInfo.setReleasenote(text);
 							}
 							else if(tagName.equalsIgnoreCase(playModeTag)){
-								currentText = parser.nextText();
-								if (!SDKUtil.isEmpty(currentText))
-								appInfo.setPlayMode(Integer.parseInt(currentText));
+								text = parser.nextText();
+								if (!SDKUtil.isEmpty(text))
+								appInfo.setPlayMode(Integer.parseInt(text));
 							}
 							else if(tagName.equalsIgnoreCase(sweepResultTag)){
 								// A new scan info starts at each sweepResult opener; the icon and
@@ -295,41 +295,41 @@ public class AppDetailParser extends ResponseParser{
 								scanInfo = new AppScanInfo();
 							}
 							else if(tagName.equalsIgnoreCase(iconTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								scanInfo.setScanerLogo(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								scanInfo.setScanerLogo(text);
 							}
 							else if(tagName.equalsIgnoreCase(scanResultTag)){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
-								scanInfo.setScanResult(currentText);
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
+								scanInfo.setScanResult(text);
 							}
 							else if (tagName.equalsIgnoreCase(contentRatingTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText)){
-									appInfo.setContentRating(Integer.parseInt(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text)){
+									appInfo.setContentRating(Integer.parseInt(text));
 								}
 							}
 							else if (tagName.equals(permissionTag))
 							{
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText)){
-									appInfo.getPermissions().add(currentText);
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text)){
+									appInfo.getPermissions().add(text);
 								}
 							}
                             else if (tagName.equals(deviceCodeTag))
                             {
-                                currentText = parser.nextText();
-                                if(!SDKUtil.isEmpty(currentText)){
-                                    appInfo.getDeviceCode().add(currentText);
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                    appInfo.getDeviceCode().add(text);
                                 }
                             }
 							else if (tagName.equals(storeNameTag))
 							{
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText))
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text))
 								{
-									appInfo.setStoreName(currentText);
+									appInfo.setStoreName(text);
 								}
 							}
 						}

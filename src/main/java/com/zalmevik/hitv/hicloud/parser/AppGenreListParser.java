@@ -34,19 +34,19 @@ public class AppGenreListParser extends ResponseParser{
 	@Override
 	public void parse() {
 		// An empty response yields the empty reply built in the constructor.
-		if(SDKUtil.isEmpty(responseData)){
+		if(SDKUtil.isEmpty(content)){
 			this.result = genreListReply;
 		}else{
 			Reader reader = null;
 
 			try{
 				XmlPullParser parser = Xml.newPullParser();
-				reader = new StringReader(responseData);
+				reader = new StringReader(content);
 				parser.setInput(reader);
 				int eventType = parser.getEventType();
 				String tagName ;
 				while (eventType != XmlPullParser.END_DOCUMENT &&  ! finished){
-					this.currentText = "";
+					this.text = "";
 					switch (eventType){
 					case XmlPullParser.START_DOCUMENT:
 						break;
@@ -55,19 +55,19 @@ public class AppGenreListParser extends ResponseParser{
 						if(!tagName.equalsIgnoreCase("root")){
 							if(tagName.equalsIgnoreCase("error_code")){
 
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
 								errorInfo = errorInfo==null?new ErrorInfo():errorInfo;
-								errorInfo.setErrorCode(currentText);
+								errorInfo.setErrorCode(text);
 							}else if (tagName.equalsIgnoreCase("error_name")){
-								currentText = parser.nextText();
-								currentText = currentText!= null?currentText.trim():"";
+								text = parser.nextText();
+								text = text!= null?text.trim():"";
 								errorInfo = errorInfo==null?new ErrorInfo():errorInfo;
-								errorInfo.setErrorName(currentText);
+								errorInfo.setErrorName(text);
 							}else if (tagName.equalsIgnoreCase(genreNumTag)){
-								currentText = parser.nextText();
-								if(!SDKUtil.isEmpty(currentText)){
-									genreListReply.setTotalCount(Integer.parseInt(currentText));
+								text = parser.nextText();
+								if(!SDKUtil.isEmpty(text)){
+									genreListReply.setTotalCount(Integer.parseInt(text));
 								}
 								// A count of zero ends parsing right away, so no genre elements
 								// after it are read; a missing or empty count also reads as zero
@@ -88,16 +88,16 @@ public class AppGenreListParser extends ResponseParser{
 						}
 						if (inItem){
 							if (tagName.equalsIgnoreCase(genreIdTag)){
-								currentText = parser.nextText();
+								text = parser.nextText();
 								// A non-numeric id throws, which drops into the catch and ends
 								// parsing with the genres collected so far.
-								if (!SDKUtil.isEmpty(currentText))
-								currentGenre.setGenreId(Long.parseLong(currentText));
+								if (!SDKUtil.isEmpty(text))
+								currentGenre.setGenreId(Long.parseLong(text));
 							}
 							else if (tagName.equalsIgnoreCase(genreNameTag)){
-								currentText = parser.nextText();
-								currentText = currentText!=null?currentText.trim():"";
-								currentGenre.setGenreName(currentText);
+								text = parser.nextText();
+								text = text!=null?text.trim():"";
+								currentGenre.setGenreName(text);
 							}
 						}
 						break;

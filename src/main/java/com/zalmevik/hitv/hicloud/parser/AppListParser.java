@@ -70,7 +70,7 @@ public class AppListParser extends ResponseParser {
 	@Override
 	public void parse() {
 		// xml为空时，直接返回空对象
-		if (SDKUtil.isEmpty(xml)) {
+		if (SDKUtil.isEmpty(content)) {
 			result = reply;
 		} else {
 			XmlPullParser parser = null;
@@ -78,13 +78,13 @@ public class AppListParser extends ResponseParser {
 			try {
 				// 新建分析器
 				parser = Xml.newPullParser();
-				reader = new StringReader(xml);
+				reader = new StringReader(content);
 				// 设置解析源
 				parser.setInput(reader);
 				int eventType = parser.getEventType();
 				int rankType = 0;
 				while (eventType != XmlPullParser.END_DOCUMENT
-						&& !parseFinished) {
+						&& !finished) {
 					// text is cleared on every event so a value read for one tag never carries
 					// over to the next.
 					text = "";
@@ -116,7 +116,7 @@ public class AppListParser extends ResponseParser {
 									appInfo = new AppInfo();
 									// Fields are only assigned while inList is true; an AppList
 									// end tag without a start tag would add a null appInfo.
-									inList = true;
+									inItem = true;
 								} else if (tag.equalsIgnoreCase(rankRuleTag)) {
 									text = parser.nextText();
 									if (!SDKUtil.isEmpty(text))
@@ -166,7 +166,7 @@ public class AppListParser extends ResponseParser {
 							}
 						}
 						// 解析列表中的内容
-						if (inList) {
+						if (inItem) {
 							// Numeric fields are parsed without trimming, so " 12" throws
 							// NumberFormatException, parsing stops and only items closed before it
 							// are kept.
@@ -312,10 +312,10 @@ public class AppListParser extends ResponseParser {
 							// parse error is dropped.
 							appInfo.setRankType(rankType);
 							reply.getList().add(appInfo);
-							inList = false;
+							inItem = false;
 						}  else if (tag.equalsIgnoreCase("root")) {
 							// 如果是根节点结束标签，说明分析完毕
-							parseFinished = true;
+							finished = true;
 						}
 						break;
 					default:

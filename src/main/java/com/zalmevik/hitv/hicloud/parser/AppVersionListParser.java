@@ -22,11 +22,9 @@ import org.xmlpull.v1.XmlPullParser;
 public class AppVersionListParser extends ResponseParser{
 	final String listTag = "AppVersions";
 	/**
-	 * itemTag and versionTag are both "AppVersion", so one element opens a new item and, in the
-	 * same pass, its text is read as the version; nextText then consumes its END_TAG, so the
-	 * end-tag branch never sees it and items are added only if another AppVersion end tag appears.
+	 * One element per app, as in the app list reply; its AppVersion child holds the version name.
 	 */
-	final String itemTag = "AppVersion";
+	final String itemTag = "AppList";
 	final String countTag = "AppNum";
 	final String idTag = "Appid";
 	final String versionTag = "AppVersion";

@@ -61,7 +61,7 @@ public class CategoryListParser extends ResponseParser {
                     && !finished; parserEvent = parser.next()) {
                 // Reset on every event so a value read for one tag is never carried over to
                 // another.
-                value = "";
+                text = "";
                 switch (parserEvent) {
                     case XmlPullParser.START_TAG:
                         String nodeName = parser.getName();
@@ -70,21 +70,21 @@ public class CategoryListParser extends ResponseParser {
                         if (!nodeName.equalsIgnoreCase("root")) {
                             //这里需要给错误信息赋值
                             if (nodeName.equalsIgnoreCase(errorCodeTag)) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
                                 errorInfo = errorInfo == null ? new ErrorInfo() : errorInfo;
-                                errorInfo.setErrorCode(value);
+                                errorInfo.setErrorCode(text);
                             } else if (nodeName.equalsIgnoreCase(errorNameTag)) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
                                 errorInfo = errorInfo == null ? new ErrorInfo() : errorInfo;
-                                errorInfo.setErrorName(value);
+                                errorInfo.setErrorName(text);
                             } else if (nodeName.equalsIgnoreCase(categoryNumTag)) {
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
                                 // A non-numeric count throws here, and the catch below still
                                 // returns the reply as far as it was filled.
-                                categoryList.setTotalCount(Integer.parseInt(value));
+                                categoryList.setTotalCount(Integer.parseInt(text));
                                 }
                                 // A total of zero, whether parsed or left at its default, marks
                                 // the reply complete. For example, category_num 0 stops the loop
@@ -106,39 +106,39 @@ public class CategoryListParser extends ResponseParser {
                         // is read from it.
                         if (inItem) {
                             if (nodeName.equalsIgnoreCase(categoryIdTag)) {
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
-                                currentCategory.setCategoryId(Long.parseLong(value));
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                currentCategory.setCategoryId(Long.parseLong(text));
                                 }
                             } else if (nodeName.equalsIgnoreCase(categoryNameTag)) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
-                                currentCategory.setCategoryName(value);
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
+                                currentCategory.setCategoryName(text);
                             } else if (nodeName.equalsIgnoreCase(categoryIconTag)) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
-                                currentCategory.setCategoryIcon(value);
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
+                                currentCategory.setCategoryIcon(text);
                             }else if(nodeName.equalsIgnoreCase(categoryPromotionPicTag)){
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
-                                currentCategory.setCategoryPromotionPic(value);
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
+                                currentCategory.setCategoryPromotionPic(text);
                             }else if(nodeName.equalsIgnoreCase(subCategoryTag)){
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
                                 // Any value other than "0", compared without case, means the
                                 // category has children. For example, "2" gives true and "0" gives
                                 // false. An empty value leaves the flag unchanged.
-                                currentCategory.setHasChild(!value.equalsIgnoreCase("0"));
+                                currentCategory.setHasChild(!text.equalsIgnoreCase("0"));
                                 }
                             }else if(nodeName.equalsIgnoreCase(appNumTag)){
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
-                                currentCategory.setAppCount(Integer.parseInt(value));
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                currentCategory.setAppCount(Integer.parseInt(text));
                                 }
                             }else if(nodeName.equalsIgnoreCase(listModeTag)){
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
-                                currentCategory.setListMode(Integer.parseInt(value));
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                currentCategory.setListMode(Integer.parseInt(text));
                                 }
                             } 
                         }

@@ -37,7 +37,7 @@ public class CommentFlagParser extends ResponseParser {
 	@Override
 	public void parse() {
 		// xml为空时，直接返回空对象
-		if (SDKUtil.isEmpty(xml))
+		if (SDKUtil.isEmpty(content))
 			result = settingsReply;
 		else {
 			XmlPullParser parser = null;
@@ -45,14 +45,14 @@ public class CommentFlagParser extends ResponseParser {
 			try {
 				// 创建一个新的分析器
 				parser = Xml.newPullParser();
-				reader = new StringReader(xml);
+				reader = new StringReader(content);
 				// 设置分析器解析源
 				parser.setInput(reader);
 				// 获取当前事件类型
 				int eventId = parser.getEventType();
 				// 如果没到文档尾，并且未完成对xml的分析
 				while (eventId != XmlPullParser.END_DOCUMENT
-						&& !parseFinished) {
+						&& !finished) {
 					text = "";
 					switch (eventId) {
 					case XmlPullParser.START_TAG:
@@ -89,7 +89,7 @@ public class CommentFlagParser extends ResponseParser {
 						tag = parser.getName();
 						if (tag.equalsIgnoreCase("root")) {
 							// 如果是根节点结束标签，说明分析完毕
-							parseFinished = true;
+							finished = true;
 						}
 						break;
 					default:

@@ -55,26 +55,26 @@ public class CommentListParser extends ResponseParser{
             for (int parserEvent = parser.getEventType(); parserEvent != XmlPullParser.END_DOCUMENT
                     && !finished; parserEvent = parser.next()) {
                 // Cleared each event so no stale text leaks between tags.
-                value = "";
+                text = "";
                 switch (parserEvent) {
                     case XmlPullParser.START_TAG:
                         String nodeName = parser.getName();
                         if (!nodeName.equalsIgnoreCase("root")) {
                             //这里需要给错误信息赋值
                             if (nodeName.equalsIgnoreCase("error_code")) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
                                 errorInfo = errorInfo == null ? new ErrorInfo() : errorInfo;
-                                errorInfo.setErrorCode(value);
+                                errorInfo.setErrorCode(text);
                             } else if (nodeName.equalsIgnoreCase("error_name")) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
                                 errorInfo = errorInfo == null ? new ErrorInfo() : errorInfo;
-                                errorInfo.setErrorName(value);
+                                errorInfo.setErrorName(text);
                             } else if (nodeName.equalsIgnoreCase(commentsNumTag)) {
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
-                                    commentsList.setTotalCount(Integer.parseInt(value));
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                    commentsList.setTotalCount(Integer.parseInt(text));
                                 }
                                 // A count of zero, or a count that was never set and stays at its
                                 // default, stops parsing before any comment is read.
@@ -92,34 +92,34 @@ public class CommentListParser extends ResponseParser{
                         // no field name, so nothing is consumed.
                         if (inItem) {
                             if (nodeName.equalsIgnoreCase(commentIdTag)) {
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
-                                    currentComment.setCommentId(Long.parseLong(value));
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                    currentComment.setCommentId(Long.parseLong(text));
                                 }
                             } else if (nodeName.equalsIgnoreCase(commentContentTag)) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
-                                currentComment.setCommentContent(value);
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
+                                currentComment.setCommentContent(text);
                             } else if (nodeName.equalsIgnoreCase(createdByTag)) {
-                                value = parser.nextText();
-                                value = value != null ? value.trim() : "";
-                                currentComment.setCreatedBy(value);
+                                text = parser.nextText();
+                                text = text != null ? text.trim() : "";
+                                currentComment.setCreatedBy(text);
                             }else if(nodeName.equalsIgnoreCase(createdDateTag)){
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
                                     // The date is stored as a long parsed from the text.
                                     // Non-numeric text throws and ends the parse via the catch.
-                                    currentComment.setCreatedDate(Long.parseLong(value));
+                                    currentComment.setCreatedDate(Long.parseLong(text));
                                 }
                             }else if(nodeName.equalsIgnoreCase(thumbsUpTag)){
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
-                                    currentComment.setThumbsUp(Long.parseLong(value));
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                    currentComment.setThumbsUp(Long.parseLong(text));
                                 }
                             }else if(nodeName.equalsIgnoreCase(thumbsDownTag)){
-                                value = parser.nextText();
-                                if(!SDKUtil.isEmpty(value)){
-                                    currentComment.setThumbsDown(Long.parseLong(value));
+                                text = parser.nextText();
+                                if(!SDKUtil.isEmpty(text)){
+                                    currentComment.setThumbsDown(Long.parseLong(text));
                                 }
                             } 
                         }

@@ -42,9 +42,9 @@ public class CreditsRankParser extends ResponseParser {
 	public void parse()
 	{
 		// Empty input still yields the empty reply built in the constructor, never a null result.
-		if( SDKUtil.isEmpty(responseData))
+		if( SDKUtil.isEmpty(content))
 		{
-			parsedResult = reply;            
+			result = reply;            
 		}
 		else
 		{
@@ -53,7 +53,7 @@ public class CreditsRankParser extends ResponseParser {
 			try
 			{
 				pullParser = Xml.newPullParser();
-				in = new StringReader(responseData);
+				in = new StringReader(content);
 				pullParser.setInput( in );
 
 				int event = pullParser.getEventType();
@@ -61,7 +61,7 @@ public class CreditsRankParser extends ResponseParser {
 				// so anything after root is ignored.
 				while (event != XmlPullParser.END_DOCUMENT  && !finished)
 				{
-					tagText= "";
+					text= "";
 					switch ( event )
 					{
 					case XmlPullParser.START_TAG:
@@ -70,37 +70,37 @@ public class CreditsRankParser extends ResponseParser {
 						// the server actually sends one.
 						if(name. equalsIgnoreCase("error_code"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorCode(tagText);
+							errorInfo.setErrorCode(text);
 						}
 						else if(name. equalsIgnoreCase("error_name"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorName(tagText);
+							errorInfo.setErrorName(text);
 						}
 						else if(name.equalsIgnoreCase(resultCodeTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							reply.setResult(tagText);
+							text =  result != null ? result.trim() : "";
+							reply.setResult(text);
 						}
 						else if(name.equalsIgnoreCase(userNickNameTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							reply.setUserNickName(tagText);
+							text =  result != null ? result.trim() : "";
+							reply.setUserNickName(text);
 						}
 						else if(name.equalsIgnoreCase(userRankIndexTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
+							text =  result != null ? result.trim() : "";
 							// A non-numeric or empty value throws NumberFormatException here,
 							// which aborts the whole loop; fields read so far stay in the reply.
-							int rankIndex = Integer.parseInt(tagText);
+							int rankIndex = Integer.parseInt(text);
 							reply.setUserRankLevel(rankIndex);
 						}
 						else if(name.equalsIgnoreCase(scoreRankInfoTag))
@@ -113,37 +113,37 @@ public class CreditsRankParser extends ResponseParser {
 						else if(name.equalsIgnoreCase(nickNameTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							currentRank.setNickName(tagText);
+							text =  result != null ? result.trim() : "";
+							currentRank.setNickName(text);
 						}
 						else if(name.equalsIgnoreCase(needShowTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
+							text =  result != null ? result.trim() : "";
 							// Only the exact text "1" turns highlighting on; "true", "01" or empty
 							// all mean off.
-							boolean highlight = "1".equals(tagText);
+							boolean highlight = "1".equals(text);
 							currentRank.setHighlight(highlight);
 						}
 						else if(name.equalsIgnoreCase(levelTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							int level = Integer.parseInt(tagText);
+							text =  result != null ? result.trim() : "";
+							int level = Integer.parseInt(text);
 							currentRank.setLevel(level);
 						}
 						else if(name.equalsIgnoreCase(rankIndexTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							long rankIndex = Long.parseLong(tagText);
+							text =  result != null ? result.trim() : "";
+							long rankIndex = Long.parseLong(text);
 							currentRank.setRankIndex(rankIndex);
 						}
 						else if(name.equalsIgnoreCase(totalScoreTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							long totalCredits = Long.parseLong(tagText);
+							text =  result != null ? result.trim() : "";
+							long totalCredits = Long.parseLong(text);
 							currentRank.setTotalCredis(totalCredits);
 						}
 						break;
@@ -188,7 +188,7 @@ public class CreditsRankParser extends ResponseParser {
 				}
 			}
 			// Set on both the success and failure paths so callers always get the reply object.
-			parsedResult = reply;
+			result = reply;
 		}
 	}
 }

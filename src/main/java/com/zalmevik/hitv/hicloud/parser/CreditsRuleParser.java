@@ -38,9 +38,9 @@ public class CreditsRuleParser extends ResponseParser {
 	@Override
 	public void parse()
 	{
-		if( SDKUtil.isEmpty(responseData))
+		if( SDKUtil.isEmpty(content))
 		{
-			parsedResult = reply;            
+			result = reply;            
 		}
 		else
 		{
@@ -49,49 +49,49 @@ public class CreditsRuleParser extends ResponseParser {
 			try
 			{
 				pullParser = Xml.newPullParser();
-				in = new StringReader(responseData);
+				in = new StringReader(content);
 				pullParser.setInput( in );
 
 				int event = pullParser.getEventType();
 				// Stops at the end of the document or once the root end tag sets finished.
 				while (event != XmlPullParser.END_DOCUMENT  && !finished)
 				{
-					tagText= "";
+					text= "";
 					switch ( event )
 					{
 					case XmlPullParser.START_TAG:
 						String name = pullParser.getName();
 						if(name. equalsIgnoreCase("error_code"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorCode(tagText);
+							errorInfo.setErrorCode(text);
 						}
 						else if(name. equalsIgnoreCase("error_name"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorName(tagText);
+							errorInfo.setErrorName(text);
 						}
 						else if(name.equalsIgnoreCase(resultCodeTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							reply.setResult(tagText);
+							text =  result != null ? result.trim() : "";
+							reply.setResult(text);
 						}
 						else if(name.equalsIgnoreCase(scoreDescTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							reply.setCreditsDesc(tagText);
+							text =  result != null ? result.trim() : "";
+							reply.setCreditsDesc(text);
 						}
 						else if(name.equalsIgnoreCase(scorePurposeTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							reply.setCreditsPurpose(tagText);
+							text =  result != null ? result.trim() : "";
+							reply.setCreditsPurpose(text);
 						}
 						else if(name.equalsIgnoreCase(scoreTaskInfoTag))
 						{
@@ -103,15 +103,15 @@ public class CreditsRuleParser extends ResponseParser {
 						else if(name.equalsIgnoreCase(scoreTaskTypeTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
+							text =  result != null ? result.trim() : "";
 							// The task type text is stored as the task name.
-							currentRule.setCreditsTaskName(tagText);
+							currentRule.setCreditsTaskName(text);
 						}
 						else if(name.equalsIgnoreCase(scoreTaskDescTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							currentRule.setCreditsTaskDesc(tagText);
+							text =  result != null ? result.trim() : "";
+							currentRule.setCreditsTaskDesc(text);
 						}
 						break;
 					case XmlPullParser.END_TAG:
@@ -154,7 +154,7 @@ public class CreditsRuleParser extends ResponseParser {
 					}
 				}
 			}
-			parsedResult = reply;
+			result = reply;
 		}
 	}
 }

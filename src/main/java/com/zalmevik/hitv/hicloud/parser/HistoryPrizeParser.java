@@ -40,9 +40,9 @@ public class HistoryPrizeParser extends ResponseParser {
 	@Override
 	public void parse()
 	{
-		if( SDKUtil.isEmpty(responseData))
+		if( SDKUtil.isEmpty(content))
 		{
-			parsedResult = reply;            
+			result = reply;            
 		}
 		else
 		{
@@ -51,7 +51,7 @@ public class HistoryPrizeParser extends ResponseParser {
 			try
 			{
 				pullParser = Xml.newPullParser();
-				in = new StringReader(responseData);
+				in = new StringReader(content);
 				pullParser.setInput( in );
 
 				int event = pullParser.getEventType();
@@ -59,30 +59,30 @@ public class HistoryPrizeParser extends ResponseParser {
 				// if the document goes on.
 				while (event != XmlPullParser.END_DOCUMENT  && !finished)
 				{
-					tagText= "";
+					text= "";
 					switch ( event )
 					{
 					case XmlPullParser.START_TAG:
 						String name = pullParser.getName();
 						if(name. equalsIgnoreCase("error_code"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorCode(tagText);
+							errorInfo.setErrorCode(text);
 						}
 						else if(name. equalsIgnoreCase("error_name"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorName(tagText);
+							errorInfo.setErrorName(text);
 						}
 						else if(name.equalsIgnoreCase(resultCodeTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							reply.setResult(tagText);
+							text =  result != null ? result.trim() : "";
+							reply.setResult(text);
 						}
 						else if(name.equalsIgnoreCase(winnerListTag))
 						{
@@ -94,41 +94,41 @@ public class HistoryPrizeParser extends ResponseParser {
 						else if(name.equalsIgnoreCase(winnerListIdTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							currentPrize.setPrizeId(tagText);
+							text =  result != null ? result.trim() : "";
+							currentPrize.setPrizeId(text);
 						}
 						else if(name.equalsIgnoreCase(activityNameTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							currentPrize.setActivityName(tagText);
+							text =  result != null ? result.trim() : "";
+							currentPrize.setActivityName(text);
 						}
 						else if(name.equalsIgnoreCase(activityTimeTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							currentPrize.setActivityTime(tagText);
+							text =  result != null ? result.trim() : "";
+							currentPrize.setActivityTime(text);
 						}
 						else if(name.equalsIgnoreCase(rewardsTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
+							text =  result != null ? result.trim() : "";
 							// The rewards text is stored as the prize name.
-							currentPrize.setPrizeName(tagText);
+							currentPrize.setPrizeName(text);
 						}
 						else if(name.equalsIgnoreCase(infoTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
-							currentPrize.setInfo(tagText);
+							text =  result != null ? result.trim() : "";
+							currentPrize.setInfo(text);
 						}
 						else if(name.equalsIgnoreCase(statusTag))
 						{
 							String result = pullParser.nextText();
-							tagText =  result != null ? result.trim() : "";
+							text =  result != null ? result.trim() : "";
 							// A non-integer status throws and stops the loop, leaving the current
 							// prize unadded and later prizes unread.
-							int status = Integer.parseInt(tagText);
+							int status = Integer.parseInt(text);
 							currentPrize.setStatus(status);
 						}
 						
@@ -173,7 +173,7 @@ public class HistoryPrizeParser extends ResponseParser {
 					}
 				}
 			}
-			parsedResult = reply;
+			result = reply;
 		}
 	}
 }

@@ -31,9 +31,9 @@ public class HotwordsParser extends ResponseParser {
 	@Override
 	public void parse()
 	{
-		if( SDKUtil.isEmpty(responseData))
+		if( SDKUtil.isEmpty(content))
 		{
-			parsedResult = reply;            
+			result = reply;            
 		}
 		else
 		{
@@ -42,13 +42,13 @@ public class HotwordsParser extends ResponseParser {
 			try
 			{
 				pullParser = Xml.newPullParser();
-				in = new StringReader(responseData);
+				in = new StringReader(content);
 				pullParser.setInput( in );
 
 				int event = pullParser.getEventType();
 				while (event != XmlPullParser.END_DOCUMENT  && !finished)
 				{
-					tagText= "";
+					text= "";
 					switch ( event )
 					{
 					case XmlPullParser.START_TAG:
@@ -58,25 +58,25 @@ public class HotwordsParser extends ResponseParser {
 						if(name. equalsIgnoreCase("root"));
 						else if(name. equalsIgnoreCase("error_code"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorCode(tagText);
+							errorInfo.setErrorCode(text);
 						}
 						else if(name. equalsIgnoreCase("error_name"))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							errorInfo=errorInfo==null?new ErrorInfo():errorInfo;
-							errorInfo.setErrorName(tagText);
+							errorInfo.setErrorName(text);
 						}
 						else if(name.equalsIgnoreCase(keyCountTag))
 						{
-							tagText = pullParser.nextText();
+							text = pullParser.nextText();
 							// An empty count leaves the total unchanged and skips parsing; a
 							// non-numeric one throws and stops the loop.
-							if(!SDKUtil.isEmpty(tagText))
-								reply.setTotalCount(Integer.parseInt(tagText));
+							if(!SDKUtil.isEmpty(text))
+								reply.setTotalCount(Integer.parseInt(text));
 							
 							// no hot words: stop parsing
 							if(reply.getTotalCount() ==0)
@@ -88,12 +88,12 @@ public class HotwordsParser extends ResponseParser {
 						}
 						else if(name.equalsIgnoreCase(searchKeyTag))
 						{
-							tagText = pullParser.nextText();
-							tagText = tagText != null ? tagText.trim() : "";
+							text = pullParser.nextText();
+							text = text != null ? text.trim() : "";
 							// Blank keys, after trimming, are left out, so the list may be shorter
 							// than the count.
-							if(!SDKUtil.isEmpty(tagText))
-								reply.getList().add(tagText);
+							if(!SDKUtil.isEmpty(text))
+								reply.getList().add(text);
 						}
 						break;
 					case XmlPullParser.END_TAG:
@@ -140,7 +140,7 @@ public class HotwordsParser extends ResponseParser {
 					}
 				}
 			}
-			parsedResult = reply;
+			result = reply;
 		}
 	}
 }

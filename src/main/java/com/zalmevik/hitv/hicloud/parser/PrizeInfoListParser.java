@@ -37,7 +37,7 @@ public class PrizeInfoListParser  extends ResponseParser{
 	@Override
 	public void parse() {
 		
-		if (SDKUtil.isEmpty(xml)) {
+		if (SDKUtil.isEmpty(content)) {
 			result = prizeInfoListReply;
 			return;
 		}
@@ -45,7 +45,7 @@ public class PrizeInfoListParser  extends ResponseParser{
 		String tagName = "";
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			Reader reader = new StringReader(xml);
+			Reader reader = new StringReader(content);
 			try{
 				parser.setInput(reader);
 				int eventType = parser.getEventType();

@@ -45,7 +45,7 @@ public class RecommendedListParser extends ResponseParser{
 	public void parse() {
 		
 		
-		if (SDKUtil.isEmpty(xml)) {
+		if (SDKUtil.isEmpty(content)) {
 			result = recommendedListReply;
 			return;
 		}
@@ -53,7 +53,7 @@ public class RecommendedListParser extends ResponseParser{
 		String tagName = "";
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			Reader reader = new StringReader(xml);
+			Reader reader = new StringReader(content);
 			try{
 				parser.setInput(reader);
 				int eventType = parser.getEventType();
@@ -97,7 +97,7 @@ public class RecommendedListParser extends ResponseParser{
 							
 						} else if (tagName.equalsIgnoreCase(objectInfoKey)) {
 							
-							inBlock = true;
+							inItem = true;
 							currentInfo = new RecommendedInfo();
 							
 						} 
@@ -105,7 +105,7 @@ public class RecommendedListParser extends ResponseParser{
 						// Field tags are read only between an opening and closing ObjectInfo;
 						// elsewhere they are skipped, which keeps currentInfo from being null in
 						// these branches.
-						if (inBlock){
+						if (inItem){
 							
 							// Numeric fields are set only when the text is non-empty, but text
 							// with surrounding whitespace or non-digits throws and stops the whole
@@ -229,7 +229,7 @@ public class RecommendedListParser extends ResponseParser{
 							// place, so a later ObjectInfo must begin with its own opening tag to
 							// avoid adding the same object twice.
 							recommendedListReply.getList().add(currentInfo);
-							inBlock = false;
+							inItem = false;
 							
 						} else if (tagName.equalsIgnoreCase(listKey)){
 							finished = true;

@@ -31,7 +31,7 @@ public class ServiceListParser extends ResponseParser {
 	public void parse() {
 		
 		
-		if (SDKUtil.isEmpty(xml)) {
+		if (SDKUtil.isEmpty(content)) {
 			result = serviceListReply;
 			return;
 		}
@@ -39,7 +39,7 @@ public class ServiceListParser extends ResponseParser {
 		String tagName = "";
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			Reader reader = new StringReader(xml);
+			Reader reader = new StringReader(content);
 			try{
 				parser.setInput(reader);
 				int eventType = parser.getEventType();
@@ -65,14 +65,14 @@ public class ServiceListParser extends ResponseParser {
 							
 						} else if (tagName.equalsIgnoreCase(functionUrlKey)) {
 							
-							inBlock = true;
+							inItem = true;
 							
 						}
 						
 						// inBlock is set on the opening FunctionUrl tag itself, so this check must
 						// skip that tag, or nextText would be called on an element that has
 						// children.
-						if (inBlock) {
+						if (inItem) {
 							
 							// every child of FunctionUrl maps its tag name to its text
 							if (!tagName.equalsIgnoreCase("FunctionUrl")) {
@@ -92,7 +92,7 @@ public class ServiceListParser extends ResponseParser {
 						// Only the first FunctionUrl block is read, because closing it ends the
 						// loop.
 						if (tagName.equalsIgnoreCase(functionUrlKey)) {
-							inBlock = false;
+							inItem = false;
 							finished = true;
 						} else if (tagName.equalsIgnoreCase("root")) {
 							finished = true;

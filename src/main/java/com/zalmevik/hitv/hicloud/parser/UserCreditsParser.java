@@ -35,15 +35,15 @@ public class UserCreditsParser extends ResponseParser {
 	@Override
 	public void parse() {
 		// Empty input returns the untouched reply without parsing.
-		if (SDKUtil.isEmpty(data)) {
-			reply = creditsReply;
+		if (SDKUtil.isEmpty(content)) {
+			result = creditsReply;
 			return;
 		}
 		XmlPullParser parser = null;
 		StringReader reader = null;
 		try {
 			parser = Xml.newPullParser();
-			reader = new StringReader(data);
+			reader = new StringReader(content);
 			parser.setInput(reader);
 			int event = parser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT && !finished) {
@@ -121,6 +121,6 @@ public class UserCreditsParser extends ResponseParser {
 					Log.e("DataParser", "error in parse data");
 				}
 		}
-		reply = creditsReply;
+		result = creditsReply;
 	}
 }

@@ -325,7 +325,7 @@ public class AppStoreServiceImpl extends AppStoreService {
 		SDKUtil.log("HiCloudSDK", "orderApp"); 
 		// Ordering is always sent over https, chosen here instead of the default scheme. The URL
 		// carries no extra parameters, and the order data travels in the POST body.
-		String url = buildUrlWithScheme("https://", "OrderAppReq", null);
+		String url = buildRequestUrl("https://", "OrderAppReq", null);
 		url = HttpClient.doPost(url, getEncode(), params);
 		AppStoreDataReply reply = sendRequest(new CommonResultParser(), url);
 		
