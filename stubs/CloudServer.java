@@ -59,6 +59,7 @@ public class CloudServer {
 	public final CloudAccount account = new CloudAccount(this);
 	public final CloudUpgrade upgrade = new CloudUpgrade(this);
 	public final CloudPsLog psLog = new CloudPsLog(this);
+	public final CloudAppStore appStore = new CloudAppStore(this);
 
 	/** Starts on 127.0.0.1 at the given port (0 = any free port). */
 	public CloudServer(int port) throws IOException {
