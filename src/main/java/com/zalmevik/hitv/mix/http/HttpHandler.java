@@ -1,8 +1,9 @@
 package com.zalmevik.hitv.mix.http;
 
-import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 
+import com.zalmevik.hitv.hicloud.http.RsaSignatureUtil;
+import com.zalmevik.hitv.http.HttpClientPool;
 import com.zalmevik.hitv.mix.util.SDKUtil;
 
 import java.io.BufferedReader;
@@ -15,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -38,8 +40,8 @@ public class HttpHandler {
 	 * One client is shared by every call and thread, so any setting changed on it affects all
 	 * requests in the process.
 	 */
-	private static DefaultHttpClient httpClient = CustomHttpClient.getHttpClient();
-	private static PublicKey publicKey = HiCloudKey.getPublicKey();
+	private static DefaultHttpClient httpClient = HttpClientPool.getHttpClient();
+	private static PublicKey publicKey = RsaSignatureUtil.getPublicKey();
 	
 	/**
 	 * With verifyFlag set, the string returned is whatever verifySignature yields, not the raw
@@ -65,7 +67,7 @@ public class HttpHandler {
 			request.addHeader("X-CLIENT-VERSION",version);
 			// Adds the header asking for gzip; extractCompressEntity later unwraps the body when
 			// the server honours it.
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			HttpResponse response = httpClient.execute(request);
 			// Only an exact 200 counts as success; 201, 204 and redirects that reach here all
 			// yield null.
@@ -96,7 +98,7 @@ public class HttpHandler {
 		// clears the result.
 		if (verifyFlag && result != null) {
 			try {
-				result = HiCloudKey.verifySignature(result, publicKey);
+				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -152,7 +154,7 @@ public class HttpHandler {
 			request = new HttpPost(url);
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, encode);
 			request.setEntity(entity);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = extractCompressEntity(response.getEntity(), encode);
@@ -170,7 +172,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = HiCloudKey.verifySignature(result, publicKey);
+				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -225,7 +227,7 @@ public class HttpHandler {
 			request.addHeader("X-MX-TOKEN",mixToken);
 			request.addHeader("X-BS-TOKEN",bsToken);
 			request.addHeader("X-CLIENT-VERSION",version);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, encode);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);
@@ -245,7 +247,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = HiCloudKey.verifySignature(result, publicKey);
+				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -300,7 +302,7 @@ public class HttpHandler {
 			request.addHeader("X-MX-TOKEN",mixToken);
 			request.addHeader("X-BS-TOKEN",bsToken);
 			request.addHeader("X-CLIENT-VERSION",version);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, encode);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);
@@ -320,7 +322,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = HiCloudKey.verifySignature(result, publicKey);
+				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -356,7 +358,7 @@ public class HttpHandler {
 			request.addHeader("X-MX-TOKEN",mixToken);
 			request.addHeader("X-BS-TOKEN",bsToken);
 			request.addHeader("X-CLIENT-VERSION",version);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = extractCompressEntity(response.getEntity(), encode);
@@ -374,7 +376,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = HiCloudKey.verifySignature(result, publicKey);
+				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -399,7 +401,11 @@ public class HttpHandler {
 		InputStream inputS = null;
 		try {
 			if (entity != null) {
-				inputS = AndroidHttpClient.getUngzippedContent(entity);
+				inputS = entity.getContent();
+				Header ce = entity.getContentEncoding();
+				if (inputS != null && ce != null && ce.getValue() != null && ce.getValue().contains("gzip")) {
+					inputS = new GZIPInputStream(inputS);
+				}
 				if (inputS != null) {
 					BufferedReader br = new BufferedReader(new InputStreamReader(
 							inputS, encode));

@@ -89,7 +89,7 @@ public abstract class HiMixSnsService extends OpenApiService {
 	 * @param isAgree
 	 * @param ticket
 	 */
-	public abstract String managerOneApply(String applyId,boolean isAgree,String ticket,String signature,String language);
+	public abstract String managerOneApply(String userId,String applyUserId,boolean isAgree,String mixToken,String bsToken);
 	/**
 	 * Get all moment messages
 	 */
