@@ -1,6 +1,7 @@
 package com.zalmevik.hitv.http;
 
 import com.zalmevik.hitv.logging.HiLog;
+import com.zalmevik.hitv.mix.http.HttpRequestRetryHandlerImpl;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.params.ClientPNames;

@@ -2,7 +2,6 @@ package com.zalmevik.hitv.mix.http;
 
 import android.text.TextUtils;
 
-import com.zalmevik.hitv.hicloud.http.RsaSignatureUtil;
 import com.zalmevik.hitv.http.HttpClientPool;
 import com.zalmevik.hitv.mix.util.SDKUtil;
 
@@ -41,7 +40,7 @@ public class HttpHandler {
 	 * requests in the process.
 	 */
 	private static DefaultHttpClient httpClient = HttpClientPool.getHttpClient();
-	private static PublicKey publicKey = RsaSignatureUtil.getPublicKey();
+	private static PublicKey publicKey = HiCloudKey.getPublicKey();
 	
 	/**
 	 * With verifyFlag set, the string returned is whatever verifySignature yields, not the raw
@@ -98,7 +97,7 @@ public class HttpHandler {
 		// clears the result.
 		if (verifyFlag && result != null) {
 			try {
-				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
+				result = HiCloudKey.verifySignature(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -172,7 +171,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
+				result = HiCloudKey.verifySignature(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -247,7 +246,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
+				result = HiCloudKey.verifySignature(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -322,7 +321,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
+				result = HiCloudKey.verifySignature(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
@@ -376,7 +375,7 @@ public class HttpHandler {
 		}
 		if (verifyFlag && result != null) {
 			try {
-				result = RsaSignatureUtil.applySignatureResult(result, publicKey);
+				result = HiCloudKey.verifySignature(result, publicKey);
 			} catch (Exception e) {
 				result = null;
 				SDKUtil.LogD(TAG, SDKUtil.getStackTrace(e));
