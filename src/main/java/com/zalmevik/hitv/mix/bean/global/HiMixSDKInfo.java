@@ -1,33 +1,13 @@
 package com.zalmevik.hitv.mix.bean.global;
 
+import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
+
 /**
- * What the mix services need to reach the server: its domain (may carry :port) and the app version.
+ * The cloud SDK's settings as the mix services use them (server domain, which may carry :port,
+ * app version, language), plus the SDK version sent with the sign-in calls.
  */
-public class HiMixSDKInfo {
-	private String domainName;
-	private String version;
-	private String languageId;
-	private String sdkVersion;
-
-	public String getDomainName() {
-		return domainName;
-	}
-
-	public void setDomainName(String domainName) {
-		this.domainName = domainName;
-	}
-
-	public String getVersion() {
-		return version;
-	}
-
-	public void setVersion(String version) {
-		this.version = version;
-	}
-
-	public String getLanguageId() {
-		return languageId;
-	}
+public class HiMixSDKInfo extends HiSDKInfo {
+	private String sdkVersion = "1.0";
 
 	public String getSdkVersion() {
 		return sdkVersion;
