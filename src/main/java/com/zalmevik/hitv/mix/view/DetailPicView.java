@@ -121,12 +121,14 @@ public class DetailPicView extends FrameLayout {
      }
 
 	 /**
-	  * Recycles the bitmap when the view leaves the window. mBitmap is cleared so that recycle()
-	  * and dealBitmap do not reuse a recycled bitmap.
+	  * Recycles the bitmap when the view leaves the window, taking it off picView first so a view
+	  * shown again never draws it. mBitmap is cleared so that recycle() and dealBitmap do not
+	  * reuse a recycled bitmap.
 	  */
 	 @Override   
      protected void onDetachedFromWindow() {
 		 if(mBitmap != null){
+			 picView.setImageBitmap(null);
 			 if(!mBitmap.isRecycled()){
 				 mBitmap.recycle();
 			 }

@@ -182,18 +182,27 @@ public class DetailActivity extends FragmentActivity implements Observer {
 			case ROTATE_PIC:// 翻转图片
 				refreshDetailPicFragment();
 				break;
+			case MSG_MESSAGE_REFRESH:// likes changed elsewhere: new counts for the moments shown
+				for (Moment moment : (List<Moment>) msg.obj) {
+					int k = mMomentList.indexOf(moment);
+					if (k >= 0 && fragmentsOnList != null) {
+						nNumPraise.set(k, moment.getLikes().size());
+						fragmentsOnList.get(k).refreshPraiseNum(nNumPraise.get(k));
+					}
+				}
+				break;
 			case MSG_MESSAGE_UPDATE:
 				// New moments are inserted at the front, index i, so existing positions shift
 				// right by updateMoments.size(). tmpPicCount tracks the flat insert point in
 				// fragmentsPicList, because a picture moment adds one page per URL. A picture
-				// moment with no URLs gets an isPraise entry but no picIndex or nNumPraise entry,
-				// which leaves those lists out of step.
+				// moment with no URLs gets one page, like a text moment.
 				int tmpPicCount = 0;
 				for (int i = 0; i < updateMoments.size(); i++) {
-					if (updateMoments.get(i).getMomentType() == 1) {
+					mMomentList.add(i, updateMoments.get(i));
+					if (updateMoments.get(i).getMomentType() == 1 || updateMoments.get(i).getPictureUrl().isEmpty()) {
 						fragmentsOnList.add(i, DetailOnFragment.newInstance(DetailActivity.this, 
 								updateMoments.get(i), i, 1));
-						fragmentsPicList.add(i, DetailPicFragment
+						fragmentsPicList.add(tmpPicCount, DetailPicFragment
 								.newInstance(DetailActivity.this, null, updateMoments.get(i), i, 0));
 						tmpPicCount++;
 						picIndex.add(i, 1);
@@ -351,8 +360,7 @@ public class DetailActivity extends FragmentActivity implements Observer {
 				}
 			}
 			if(!isNotDelete){
-				// The condition uses ||, so a null mytoast still reaches isShowing().
-				if (mytoast != null || mytoast.isShowing()) {
+				if (mytoast != null && mytoast.isShowing()) {
 					mytoast.cancel();
 				}
 				if (mytoast == null) {
@@ -405,7 +413,7 @@ public class DetailActivity extends FragmentActivity implements Observer {
 						picIndex.add(i, 1);
 						isPraise.add(i, 2);
 						nNumPraise.add(i, 0);
-					}else if (mMomentList.get(i).getMomentType() == 1) {// 文字
+					}else if (mMomentList.get(i).getMomentType() == 1 || mMomentList.get(i).getPictureUrl().isEmpty()) {// 文字
 						fragmentsOnList.add(DetailOnFragment.newInstance(this,
 								mMomentList.get(i), i, 1));
 						fragmentsPicList.add(DetailPicFragment.newInstance(this, null,
@@ -431,11 +439,6 @@ public class DetailActivity extends FragmentActivity implements Observer {
 							picIndex.add(i, mMomentList.get(i).getPictureUrl().size());
 							nNumPraise.add(i, mMomentList.get(i).getLikes() == null ? 0
 									: mMomentList.get(i).getLikes().size());
-						} else {
-							// A picture moment with no URLs still adds to isPraise but not to the
-							// fragment lists, picIndex or nNumPraise. After that, indices by
-							// moment position drift between these lists.
-							HiLog.e(TAG, "图片类型中mMomentList.get(i).getPictureUrl()=null or mMomentList.get(i).getPictureUrl().size()==0这不合理"+i);
 						}
 					}
 				}
@@ -667,7 +670,7 @@ public class DetailActivity extends FragmentActivity implements Observer {
 								if(updateMoments!= null && updateMoments.size()>0){
 									mHandler.sendEmptyMessage(MSG_MESSAGE_UPDATE);
 								}else{
-									if (mytoast != null || mytoast.isShowing()) {
+									if (mytoast != null && mytoast.isShowing()) {
 										mytoast.cancel();
 									}
 									if (mytoast == null) {
@@ -697,7 +700,7 @@ public class DetailActivity extends FragmentActivity implements Observer {
 							if (momentPosition >= picIndex.size() - 1) {
 								momentPicindex = picIndex.get(momentPosition) - 1;
 
-								if (mytoast != null || mytoast.isShowing()) {
+								if (mytoast != null && mytoast.isShowing()) {
 									mytoast.cancel();
 								}
 								if (mytoast == null) {
@@ -1102,8 +1105,6 @@ public class DetailActivity extends FragmentActivity implements Observer {
 							List<Moment> tmpMoments = hMoments.get(albumName);
 							if (tmpMoments != null && tmpMoments.size() > 0 && mMomentList != null) {
 								Message msg = new Message();
-								// The handler has no case for MSG_MESSAGE_REFRESH, so a fresh
-								// notification changes nothing on screen.
 								msg.what = MSG_MESSAGE_REFRESH;
 								msg.obj = tmpMoments;
 								mHandler.sendMessage(msg);// 通过handler将消息加入消息队列，并在主线程执行

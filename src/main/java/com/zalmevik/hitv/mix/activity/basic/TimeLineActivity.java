@@ -355,6 +355,11 @@ public class TimeLineActivity extends Activity implements Observer {
                         HiLog.e(TAG,"===== msgHlv.getChildCount() "+ msgHlv.getChildCount());
                     }
                     break;
+                case MSG_REFRESH_FOCUS_VIEW :
+                    // an item took focus: remember it and put the focus frame on it
+                    currentSelectionPosition = position;
+                    setFocusView(getCurrentFocus());
+                    break;
                 case MSG_REFRESH_GRID_VIEW :
                     if (AlbumHomePager.AlbumCategory.MEMBER == momentCategory) {
                         GroupMember member =
@@ -607,8 +612,8 @@ public class TimeLineActivity extends Activity implements Observer {
                     // example, position 4 at screenP 1 scrolls to 1207.
                     if (position >= 2 && position < moments.size() - 1) {
                         if (position == 2) {
-                            msgHlv.scrollBy((int)(62 * screenP), 0);
-                            msgTimeLineHlv.scrollBy((int)(62 * screenP), 0);
+                            msgHlv.scrollBy((int)(62 * screenP));
+                            msgTimeLineHlv.scrollBy((int)(62 * screenP));
                         }
                         msgHlv.scrollTo((int)(((position - 1) * 423 - 62) * screenP));
 
