@@ -156,7 +156,7 @@ public class MemberEditDialog extends Dialog {
         HiTVMixApplication.mApp.getDefaultImageLoader(
                 mContext, null).get(
                 url,
-                ImageLoader.getRoundImageListener(view, defaultres,
+                com.zalmevik.hitv.mix.utils.ScalingUtilities.getRoundImageListener(view, defaultres,
                         defaultres, p), width, height);
     }
 }

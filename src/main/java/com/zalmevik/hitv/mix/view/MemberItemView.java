@@ -145,7 +145,7 @@ public class MemberItemView extends LinearLayout implements Checkable{
         HiTVMixApplication.mApp.getDefaultImageLoader(
                 mContext, null).get(
                 url,
-                ImageLoader.getRoundBacgroundLinstener_setting(view, url,
+                com.zalmevik.hitv.mix.utils.ScalingUtilities.getRoundBacgroundLinstener_setting(view, url,
                         defaultres, p), width, height);
     }
 

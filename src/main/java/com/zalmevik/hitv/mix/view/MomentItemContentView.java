@@ -189,7 +189,7 @@ public class MomentItemContentView extends LinearLayout {
         HiTVMixApplication.mApp.getDefaultImageLoader(
                 getContext(), null).get(
                 url,
-                ImageLoader.getRoundImageListener(view,
+                com.zalmevik.hitv.mix.utils.ScalingUtilities.getRoundImageListener(view,
                         R.drawable.head_default_66,
                         R.drawable.head_default_66, p), width, height);
     }

@@ -741,7 +741,7 @@ public class AlbumHomePager extends FragmentActivity implements Observer {
 		}
 		//获取对应的headview
 		HiTVMixApplication
-		.mApp.getDefaultImageLoader(getBaseContext(),null).get(url, ImageLoader.getRoundBacgroundLinstener_setting(img, url,
+		.mApp.getDefaultImageLoader(getBaseContext(),null).get(url, com.zalmevik.hitv.mix.utils.ScalingUtilities.getRoundBacgroundLinstener_setting(img, url,
 				defaultres, pixels), width, height);
 	}
 

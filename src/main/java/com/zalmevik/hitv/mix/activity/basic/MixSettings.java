@@ -449,7 +449,7 @@ public class MixSettings extends Activity implements Observer {
 		}
 		HiTVMixApplication.mApp.getDefaultImageLoader(getApplicationContext(), null).get(
 				url,
-				ImageLoader.getRoundBacgroundLinstener(view, defaultres,
+				com.zalmevik.hitv.mix.utils.ScalingUtilities.getRoundBacgroundLinstener(view, defaultres,
 						pixels), width, height);
 	}
 

@@ -607,8 +607,8 @@ public class TimeLineActivity extends Activity implements Observer {
                     // example, position 4 at screenP 1 scrolls to 1207.
                     if (position >= 2 && position < moments.size() - 1) {
                         if (position == 2) {
-                            msgHlv.scrollBy((int)(62 * screenP), 0);
-                            msgTimeLineHlv.scrollBy((int)(62 * screenP), 0);
+                            msgHlv.scrollBy((int)(62 * screenP));
+                            msgTimeLineHlv.scrollBy((int)(62 * screenP));
                         }
                         msgHlv.scrollTo((int)(((position - 1) * 423 - 62) * screenP));
 

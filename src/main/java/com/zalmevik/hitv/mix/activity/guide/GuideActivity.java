@@ -72,7 +72,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 	private CommonProgressDialog waitDialog;
 
-	private final String TAG = GuideActivity.class.getSimpleName();
+	private static final String TAG = GuideActivity.class.getSimpleName();
 	private Context context;
 
 	private ViewAnimator guideFlipper;
@@ -82,7 +82,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	private ImageView guide1, guide2;
 
 	private final int MSG_ANI_ARROW = 0x1, MSG_ANI_FLIPPER = 0x2;
-	private final int SIGNON_ERROR = 1, SIGNON_SUCCESS = 2, SSO_LOGON = 3,
+	private static final int SIGNON_ERROR = 1, SIGNON_SUCCESS = 2, SSO_LOGON = 3,
 			SSO_LOGON_SUCCESS = 4, SSO_LOGON_FAILED = 5,
 			SSO_FRESH_TOKEN_FAIL = 6, APP_UPDATE = 7, SHOW_NET_ERROR = 8,
 			TOKEN_INVALID = 9;
@@ -145,7 +145,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				HiLog.d(TAG, "by accesstoken to get bstoken and mixtoken");
 				// A new cached thread pool is created on every SSO_LOGON, so each logon attempt
 				// runs on its own executor.
-				logonInTask task = new logonInTask();
+				logonInTask task = new logonInTask(getApplicationContext(), mHandler);
 				task.executeOnExecutor(Executors.newCachedThreadPool(),
 						new String[0]);
 				break;
@@ -669,11 +669,20 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Logs on with the stored bs token through SSO and saves the returned tokens and user id.
 	 */
-	class logonInTask extends
+	public static class logonInTask extends
 			AsyncTask<String, Void, Response<TokenAll>> {
 
+		private final Context mContext;
+		private final Handler mHandler;
+
+		/** MixUtils.getMixToken runs it too, with a handler of its own. */
+		public logonInTask(Context context, Handler handler) {
+			mContext = context;
+			mHandler = handler;
+		}
+
 		@Override
-		protected Response<TokenAll> doInBackground(String... arg0) {
+		public Response<TokenAll> doInBackground(String... arg0) {
 			HiLog.d(TAG, "doInBackground~~~");
 			HiMixSDKInfo info = new HiMixSDKInfo();
 			info.setDomainName(MixConstants.API_DOMAIN);
@@ -708,7 +717,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(Response<TokenAll> result) {
+		public void onPostExecute(Response<TokenAll> result) {
 			// A null result, or a response with no data, counts as a refresh failure; so does a
 			// non-null error code.
 			if (result != null && result.getData() != null) {
@@ -734,7 +743,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 									result.getData().getToken().getBs()
 											.getValue());
 
-					SharedPreferences sp = getSharedPreferences(
+					SharedPreferences sp = mContext.getSharedPreferences(
 							"mixfile", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					// The user id is passed to every data manager so their stores use the same
@@ -748,14 +757,14 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 						editor.putString(MixConstants.USERID, result.getData()
 								.getUserId());
 						MixDataManager.setDbUserId(result.getData().getUserId(),
-								getApplicationContext());
-						MommentDataManager.getInstance(getApplicationContext())
+								mContext);
+						MommentDataManager.getInstance(mContext)
 								.setUserId(result.getData().getUserId());
 						ApplyTomeDataManager
-								.getInstance(getApplicationContext())
+								.getInstance(mContext)
 								.setUserId(result.getData().getUserId());
 						GroupMemberDataManager
-								.getInstance(getApplicationContext())
+								.getInstance(mContext)
 								.setUserId(result.getData().getUserId());
 					}
 
@@ -796,7 +805,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 					// "mixuserguide" is set to true.
 					if(!TextUtils.isEmpty(loginFlag)){
 						if(loginFlag.equals("both")||loginFlag.equals("tvlogin")){
-							SharedPreferences sp1 = getSharedPreferences("mixuserguide", MODE_PRIVATE);
+							SharedPreferences sp1 = mContext.getSharedPreferences("mixuserguide", MODE_PRIVATE);
 							if(sp1 !=null){
 								SharedPreferences.Editor ed = sp1.edit();
 								if(!TextUtils.isEmpty(result.getData().getUserId())){
