@@ -498,10 +498,13 @@ public class DataReportInterface {
 	 * @param log
 	 */
 	private void RTreport(final String log){
+		// Run on the writer's thread (DataReportManager gives each line its own), so the flag it
+		// clears is seen by writeReprotLog.
 		new Thread(){
 			@Override
 			public void run() {
 				int logSizeInt=0;
+				String zipLog = log;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				GZIPOutputStream gout;
 				try {
@@ -509,11 +512,11 @@ public class DataReportInterface {
 					// log.getBytes() uses the platform default charset.
 					gout.write(log.getBytes());
 					gout.close();
-					out.toString("ISO-8859-1");
+					zipLog = out.toString("ISO-8859-1");
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
-				String ecryLog = EncryptUtils.AESEncrypt(log);
+				String ecryLog = EncryptUtils.AESEncrypt(zipLog);
 				try {
 					logSizeInt = ecryLog.getBytes("ISO-8859-1").length;
 				} catch (UnsupportedEncodingException e1) {
@@ -524,9 +527,8 @@ public class DataReportInterface {
 				boolean flag = true;
 				int retry = 0;
 				while (flag) {
-					// The loop makes at most 2 attempts. On success it clears writefileFlag, but
-					// it does so on this background thread, after writeReprotLog may already have
-					// checked that flag.
+					// The loop makes at most 2 attempts. On success it clears writefileFlag, before
+					// writeReprotLog checks that flag.
 					if(retry >= 2 ){
 						flag = false;
 						break;
@@ -560,7 +562,7 @@ public class DataReportInterface {
 					}
 				}
 			}
-		}.start();
+		}.run();
 	}
 	
 	
@@ -686,10 +688,8 @@ public class DataReportInterface {
 		}else if(!(Global.appStrategyList == null || (Global.appStrategyList!=null && !Global.appStrategyList.getTotalSwitch().equals("0")))){
 			return false;
 		}
-		if(!WriteLogControl(exceptionLog)){
-			CommonUtil.LogI("DataReport", "this log can't write!!! ");
-			return false;
-		}
+		// No per-ID control here: an exception log is CrashHandler's "key:value,..." text, not a
+		// usage line with a "version|type" log ID, and it is uploaded under its own msgId 34.
 		Log.d("CCC", "write exception file name : " + mFileName);
 		CommonUtil.LogI("DataReport", "write file name : " + mFileName);
 		try {

@@ -51,8 +51,18 @@ public class DataReportService {
 			appservice.getAppStrategyInfoList();
 		} 
 		
-		// Blocks the caller, polling once per second, until some other code sets the strategy
-		// list; if it is never set, this never returns.
+		// The wait runs on its own thread, so a caller on the main thread (ReplaceReceiver) is not
+		// held while no strategy can be had; the connectivity receiver's upload fetches it later.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				startLogService();
+			}
+		}).start();
+	}
+
+	private static void startLogService() {
+		// Polls once per second until some other code sets the strategy list.
 		while (null == Global.appStrategyList ) {
 			try {
 				Thread.sleep(1000);

@@ -33,7 +33,7 @@ public class DataReportManager {
 		try {
 			if (mDataReport == null) {
 				// 通过Map构造上报实例
-				Map<String, Object> map = new HashMap<String, Object>();
+				HashMap<String, Object> map = new HashMap<String, Object>();
 				// Context上下文环境
 				map.put(Global.CONTEXT, mContext);
 				// 配置上报log的域名
