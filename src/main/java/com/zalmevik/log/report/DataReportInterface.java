@@ -135,9 +135,9 @@ public class DataReportInterface {
 			}
 		}
 		thirdpkg = pkgname;
-		// Every log file lives under the app's private data directory. For example, the package
-		// "a.b" gives /data/data/a.b/logfiles/report1.log through report4.log.
-		Global.filePath = "/data/data/" + thirdpkg + "/" + logFilesName;
+		// Every log file lives under the app's private data directory, as the system gives it
+		// (/data/data/a.b or /data/user/N/a.b for the package "a.b"), in logfiles/report1..4.log.
+		Global.filePath = (mContext != null ? mContext.getApplicationInfo().dataDir : "/data/data/" + thirdpkg) + "/" + logFilesName;
 		Global.writeFileOne = Global.filePath + "/report1.log";
 		Global.writeFileTwo = Global.filePath + "/report2.log";
 		Global.writeFileThree = Global.filePath + "/report3.log";

@@ -3,7 +3,7 @@ package com.zalmevik.log.report.util;
 import java.security.MessageDigest;
 
 /**
- * MD5 of a payload carried one byte per char (ISO-8859-1), as lower-case hex.
+ * MD5 of a text's UTF-8 bytes, as lower-case hex.
  */
 public class MD5 {
 	private String data;
@@ -14,7 +14,7 @@ public class MD5 {
 
 	public String compute() {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(data.getBytes("ISO-8859-1"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));
