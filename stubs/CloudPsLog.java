@@ -13,6 +13,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CloudPsLog {
@@ -24,6 +25,9 @@ public class CloudPsLog {
 	/** The strategy handed out: log version, upload interval (s), file size, message ids. */
 	public volatile String logVersion = "1", duration = "30", fileSize = "100";
 	public volatile int nonRealTimeMsgId = 31, realTimeMsgId = 32;
+	/** Per log id ("version|type"): {rtFlag, logReport}; per net type: reportSwitch (1 = may report). */
+	public final Map<String, String[]> logControls = new ConcurrentHashMap<String, String[]>();
+	public final Map<Integer, Integer> netPolicies = new ConcurrentHashMap<Integer, Integer>();
 	/** Parameters of every accepted report, in order. */
 	public final List<Map<String, String>> reports = new CopyOnWriteArrayList<Map<String, String>>();
 
@@ -40,8 +44,18 @@ public class CloudPsLog {
 		}
 		String msgInfos = "<msgInfoList><msgInfo><msgType>1</msgType><msgId>" + nonRealTimeMsgId
 				+ "</msgId></msgInfo><msgInfo><msgType>2</msgType><msgId>" + realTimeMsgId + "</msgId></msgInfo></msgInfoList>";
+		StringBuilder lists = new StringBuilder(msgInfos).append("<netPolicyList>");
+		for (Map.Entry<Integer, Integer> p : netPolicies.entrySet()) {
+			lists.append("<netPolicy><netType>" + p.getKey() + "</netType><reportSwitch>" + p.getValue() + "</reportSwitch></netPolicy>");
+		}
+		lists.append("</netPolicyList><logControlList>");
+		for (Map.Entry<String, String[]> c : logControls.entrySet()) {
+			lists.append("<logControl><logId>" + c.getKey() + "</logId><rtFlag>" + c.getValue()[0] + "</rtFlag><logReport>"
+					+ c.getValue()[1] + "</logReport></logControl>");
+		}
+		lists.append("</logControlList>");
 		return xml("resultcode", 0, "logVersion", logVersion, "generalControl", 1, "duration", duration, "fileSize",
-				fileSize).replace("</response>", msgInfos + "</response>");
+				fileSize).replace("</response>", lists + "</response>");
 	}
 
 	/** Accepts a report with the named parameters; logupdate 1 asks for a new strategy when the log version is old. */
