@@ -170,7 +170,6 @@ public class HiTVMixApplication extends Application {
 	public void appExit() {
 		finishAll();
 		Process.killProcess(Process.myPid());
-		System.exit(0);
 	}
 
 	public boolean isIsreport() {
