@@ -60,6 +60,8 @@ public class CloudServer {
 	public final CloudUpgrade upgrade = new CloudUpgrade(this);
 	public final CloudPsLog psLog = new CloudPsLog(this);
 	public final CloudAppStore appStore = new CloudAppStore(this);
+	public final CloudPortal portal = new CloudPortal(this);
+	public final CloudServices services = new CloudServices(this);
 
 	/** Starts on 127.0.0.1 at the given port (0 = any free port). */
 	public CloudServer(int port) throws IOException {

@@ -2,10 +2,12 @@ package com.zalmevik.hitv.hicloud.util;
 
 import android.util.Base64;
 
+import com.zalmevik.hitv.hicloud.bean.chca.Resolution;
 import com.zalmevik.hitv.logging.HiLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
 
 /**
  * Small helpers shared by the cloud services.
@@ -101,5 +103,21 @@ public class SDKUtil {
 			log("SDKUtil", "crypt failed: " + e);
 			return null;
 		}
+	}
+
+	/**
+	 * The resolutions as XML, e.g. &lt;resolutions&gt;&lt;resolution&gt;&lt;width&gt;1920&lt;/width&gt;
+	 * &lt;height&gt;1080&lt;/height&gt;&lt;/resolution&gt;&lt;/resolutions&gt;; "" for none.
+	 */
+	public static String a(List<Resolution> resolutions) {
+		if (resolutions == null) {
+			return "";
+		}
+		StringBuilder xml = new StringBuilder("<resolutions>");
+		for (Resolution resolution : resolutions) {
+			xml.append("<resolution><width>").append(resolution.getWidth()).append("</width><height>")
+					.append(resolution.getHeight()).append("</height></resolution>");
+		}
+		return xml.append("</resolutions>").toString();
 	}
 }

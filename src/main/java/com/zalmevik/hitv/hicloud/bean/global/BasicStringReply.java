@@ -9,6 +9,10 @@ public class BasicStringReply extends BaseInfo {
 
 	private String result;
 
+	public String getResult() {
+		return result;
+	}
+
 	public void setResult(String result) {
 		this.result = result;
 	}

@@ -115,7 +115,7 @@ public class MessageServiceImpl extends MessageService {
 		appendCommonParams(params);
 	
 		// Only the id, property and channel fields of each message are serialized into msgList.
-		String msgListStr = SDKUtil.serializeFields(msgList,new String[]{"id","property","channel"});
+		String msgListStr = SDKUtil.formatList(msgList,new String[]{"id","property","channel"});
 		
 		params.put("msgList", msgListStr);
 
@@ -143,7 +143,7 @@ public class MessageServiceImpl extends MessageService {
 		
 		// Already-received messages are sent with the request, using the same three fields as the
 		// feedback call.
-		params.put("msgList", SDKUtil.serializeFields(msgList,new String[]{"id","property","channel"}));
+		params.put("msgList", SDKUtil.formatList(msgList,new String[]{"id","property","channel"}));
 		
 		String url = buildActionUrl("message/get_msg");
 		

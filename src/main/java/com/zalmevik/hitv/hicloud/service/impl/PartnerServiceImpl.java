@@ -50,7 +50,7 @@ public class PartnerServiceImpl extends PartnerService{
 		BasicStringReply reply = null;
 		try {
 			
-			 reply = BasicReplyParser.parseStringReply(result);
+			 reply = BasicReplyParser.parseBasicReply(result);
 		
 		} catch (IOException e) {
 			
