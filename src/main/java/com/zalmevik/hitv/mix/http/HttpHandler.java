@@ -1,8 +1,8 @@
 package com.zalmevik.hitv.mix.http;
 
-import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 
+import com.zalmevik.hitv.http.HttpClientPool;
 import com.zalmevik.hitv.mix.util.SDKUtil;
 
 import java.io.BufferedReader;
@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -38,7 +39,7 @@ public class HttpHandler {
 	 * One client is shared by every call and thread, so any setting changed on it affects all
 	 * requests in the process.
 	 */
-	private static DefaultHttpClient httpClient = CustomHttpClient.getHttpClient();
+	private static DefaultHttpClient httpClient = HttpClientPool.getHttpClient();
 	private static PublicKey publicKey = HiCloudKey.getPublicKey();
 	
 	/**
@@ -65,7 +66,7 @@ public class HttpHandler {
 			request.addHeader("X-CLIENT-VERSION",version);
 			// Adds the header asking for gzip; extractCompressEntity later unwraps the body when
 			// the server honours it.
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			HttpResponse response = httpClient.execute(request);
 			// Only an exact 200 counts as success; 201, 204 and redirects that reach here all
 			// yield null.
@@ -152,7 +153,7 @@ public class HttpHandler {
 			request = new HttpPost(url);
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, encode);
 			request.setEntity(entity);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = extractCompressEntity(response.getEntity(), encode);
@@ -225,7 +226,7 @@ public class HttpHandler {
 			request.addHeader("X-MX-TOKEN",mixToken);
 			request.addHeader("X-BS-TOKEN",bsToken);
 			request.addHeader("X-CLIENT-VERSION",version);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, encode);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);
@@ -300,7 +301,7 @@ public class HttpHandler {
 			request.addHeader("X-MX-TOKEN",mixToken);
 			request.addHeader("X-BS-TOKEN",bsToken);
 			request.addHeader("X-CLIENT-VERSION",version);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, encode);
 			request.setEntity(entity);
 			HttpResponse response = httpClient.execute(request);
@@ -356,7 +357,7 @@ public class HttpHandler {
 			request.addHeader("X-MX-TOKEN",mixToken);
 			request.addHeader("X-BS-TOKEN",bsToken);
 			request.addHeader("X-CLIENT-VERSION",version);
-			AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+			request.addHeader("Accept-Encoding", "gzip");
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = extractCompressEntity(response.getEntity(), encode);
@@ -399,7 +400,11 @@ public class HttpHandler {
 		InputStream inputS = null;
 		try {
 			if (entity != null) {
-				inputS = AndroidHttpClient.getUngzippedContent(entity);
+				inputS = entity.getContent();
+				Header ce = entity.getContentEncoding();
+				if (inputS != null && ce != null && ce.getValue() != null && ce.getValue().contains("gzip")) {
+					inputS = new GZIPInputStream(inputS);
+				}
 				if (inputS != null) {
 					BufferedReader br = new BufferedReader(new InputStreamReader(
 							inputS, encode));
