@@ -237,7 +237,7 @@ public class Download implements Runnable {
 			downloadPath_File.mkdirs();
 		}
 
-		String downloadFilePath = getFileName(url);
+		String downloadFilePath = getDownloadFilePath();
 		// 判断目标下载文件是否已经存在
 		File downloadFile = new File(downloadFilePath);
 		String downloadFileTmpPath = getDownloadFileTmpPath();
@@ -338,6 +338,9 @@ public class Download implements Runnable {
 					flag = 0;
 					int read = stream.read(buffer);
 					if (read == -1) {
+						if (downloaded < size) {
+							this.error("Connection closed before the file was complete");
+						}
 						break;
 					}
 					flag = 1;

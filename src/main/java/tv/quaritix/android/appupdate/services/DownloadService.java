@@ -218,7 +218,7 @@ public class DownloadService extends IntentService {
 		if (imgurl != null && !imgurl.equals("")) {
 			String img_name = imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.length());
 
-			if (!getFileExistsState(UpgApplication.getInstance().getFilePathInfo().getFilePath() + img_name)) {
+			if (!getFileExistsState(UpgApplication.getInstance().getFilePathInfo().getFilePath() + downloadJob.getFileName())) {
 				downloadJob.setJobState(2);
 
 				try {
@@ -249,7 +249,7 @@ public class DownloadService extends IntentService {
 		if (imgurl != null && !imgurl.equals("")) {
 			String img_name = imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.length());
 
-			if (!getFileExistsState(UpgApplication.getInstance().getFilePathInfo().getFilePath() + img_name)) {
+			if (!getFileExistsState(UpgApplication.getInstance().getFilePathInfo().getFilePath() + downloadJob.getFileName())) {
 				downloadJob.setJobState(2);
 
 				try {

@@ -1,13 +1,12 @@
 package tv.quaritix.android.appupdate.services;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.IPackageInstallObserver;
-import android.content.pm.IPackageManager;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.IBinder;
-import android.os.ServiceManager;
 import android.util.Log;
 
 import java.io.File;
@@ -16,6 +15,7 @@ import tv.quaritix.android.appupdate.ReportLog;
 import tv.quaritix.android.appupdate.ReportLogUtil;
 import tv.quaritix.android.appupdate.UpgApplication;
 import tv.quaritix.android.appupdate.download.DownloadJob;
+import tv.quaritix.android.appupdate.util.AppUpdateUtil;
 
 public class SilenceInstallThread extends Thread {
 	/**
@@ -76,11 +76,6 @@ public class SilenceInstallThread extends Thread {
 	 */
 	private static final int INSTALL_REPLACE_EXISTING = 2;
 
-	/**
-	 * PackageManager instance used to install the apk
-	 */
-	private IPackageManager installPackageManager;
-
 	static final int INSTALL_UNFINISHED = 2;
 	private int installStatus = INSTALL_UNFINISHED;
 	public ReportLog reportlog;
@@ -120,8 +115,8 @@ public class SilenceInstallThread extends Thread {
 			Log.i(tag, "-----While End!!! installStatus is INSTALL_FAILED:" + installStatus);
 			Log.i(tag, "*******App(" + desPkgName + ")Install Failed!");
 			Intent installErrorIntent = new Intent();
-			installErrorIntent.setAction("com.zalmevik.hicloud.update.installinsilenterror");
-			installErrorIntent.putExtra("ErrCode", getInstallStatus());
+			installErrorIntent.setAction("com.zalmevik.hicloud.update.installinsilenterror" + desPkgName);
+			installErrorIntent.putExtra("ErrCode", String.valueOf(getInstallStatus()));
 			UpgApplication.getContext().sendBroadcast(installErrorIntent);
 		}
 	}
@@ -156,7 +151,7 @@ public class SilenceInstallThread extends Thread {
 		}
 		PackageInstallObserver observer = new PackageInstallObserver();
 		try {
-			getInstallPackageManager().installPackage(packageUri, observer, installFlags, desPkgName);
+			AppUpdateUtil.installBySession(UpgApplication.getContext(), ipath, observer, true);
 		} catch (Exception e) {
 			setInstallStatus(INSTALL_FAILED_NO_PERMISSION);
 			e.printStackTrace();
@@ -181,25 +176,15 @@ public class SilenceInstallThread extends Thread {
 	}
 
 	/**
-	 * Get the IPackageManager instance for installer
-	 * 
-	 * @return
-	 */
-	private IPackageManager getInstallPackageManager() {
-		if (installPackageManager != null) {
-			return installPackageManager;
-		} else {
-			IBinder b = ServiceManager.getService("package");
-			installPackageManager = IPackageManager.Stub.asInterface(b);
-			return installPackageManager;
-		}
-	}
-
-	/**
 	 * Inner class: receives the install result code
 	 */
-	class PackageInstallObserver extends IPackageInstallObserver.Stub {
-		public void packageInstalled(String packageName, int returnCode) {
+	class PackageInstallObserver extends BroadcastReceiver {
+		public void onReceive(Context context, Intent intent) {
+			context.unregisterReceiver(this);
+			int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS);
+			// 需要用户确认即没有静默安装的权限
+			int returnCode = status == PackageInstaller.STATUS_SUCCESS ? INSTALL_SUCCEEDED
+					: status == PackageInstaller.STATUS_PENDING_USER_ACTION ? INSTALL_FAILED_NO_PERMISSION : INSTALL_FAILED_INTERNAL_ERROR;
 			Log.i(tag, "installedFlag is ..........." + returnCode);
 			synchronized (this) {
 				setInstallStatus(returnCode);

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageParser;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -180,7 +180,7 @@ public class AppUpdateInternalApiImpl implements AppUpdateInternalApi {
 			intentFilter.addAction("com.zalmevik.hicloud.update.launchinstall" + UpgApplication.getContext().getPackageName());// 提示安装
 			intentFilter.addAction("com.zalmevik.hicloud.update.installinsilent" + UpgApplication.getContext().getPackageName());// 静默安装
 			intentFilter.addAction("com.zalmevik.hicloud.update.installinsilenterror" + UpgApplication.getContext().getPackageName());// 静默安装失败
-			UpgApplication.getContext().registerReceiver(mReceiver, intentFilter);
+			UpgApplication.getContext().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			isRegister = true;
 		}
 
@@ -576,9 +576,9 @@ public class AppUpdateInternalApiImpl implements AppUpdateInternalApi {
 									finishApp();
 								}
 								getProcessDialog().hide();
-								if (DownloadService.currentDownload != null)
+								if (DownloadService.d != null)
 								{
-									DownloadService.currentDownload.cancel();
+									DownloadService.d.cancel();
 								}
 								if (Download.mTask != null)
 								{
@@ -682,26 +682,23 @@ public class AppUpdateInternalApiImpl implements AppUpdateInternalApi {
 	private ApkInfo getAPKInfo(String apkPath){
 		ApkInfo apkInfo = new ApkInfo();
 		try{
-			PackageParser pkgParser = new PackageParser(apkPath);
-			DisplayMetrics displayMetrics = new DisplayMetrics();	
-			displayMetrics.setToDefaults();
-			final PackageParser.Package pkgInfo = pkgParser.parsePackage(new File(apkPath), apkPath, displayMetrics, 0);	
+			final Bundle metaData = UpgApplication.getContext().getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA).applicationInfo.metaData;
 
-			if(pkgInfo.mAppMetaData.getString("packageName")!=null)
+			if(metaData.getString("packageName")!=null)
 			{
-				apkInfo.appPackage =pkgInfo.mAppMetaData.getString("packageName");
+				apkInfo.appPackage =metaData.getString("packageName");
 			}
 
-			apkInfo.versionCode =pkgInfo.mAppMetaData.getInt("versionCode");
+			apkInfo.versionCode =metaData.getInt("versionCode");
 
-			if(pkgInfo.mAppMetaData.getString("appName")!=null)
+			if(metaData.getString("appName")!=null)
 			{
-				apkInfo.appName =pkgInfo.mAppMetaData.getString("appName");
+				apkInfo.appName =metaData.getString("appName");
 			}
 
-			if(pkgInfo.mAppMetaData.getString("dependAppName")!=null)
+			if(metaData.getString("dependAppName")!=null)
 			{
-				apkInfo.dependAppName =pkgInfo.mAppMetaData.getString("dependAppName");
+				apkInfo.dependAppName =metaData.getString("dependAppName");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
