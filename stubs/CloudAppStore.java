@@ -5,8 +5,8 @@
  * https, on an https port of its own (httpsDomain()). Replies are computed from the request and
  * from the small catalogue it holds, which a run or test may change. Billing: orders answer unpaid
  * and payment passwords are refused unless a test marks an app paid or sets a payment password.
- * The https port has a self-signed 127.0.0.1 certificate made with the JDK's keytool; creating
- * this stand-in makes that certificate the JVM's trust store, before the SDK's first https call.
+ * The https port has the self-signed 127.0.0.1 certificate that the build makes with the JDK's
+ * keytool and hands to the test JVM as its trust store (pom.xml, javax.net.ssl.trustStore).
  */
 package stubs;
 
@@ -53,7 +53,6 @@ public class CloudAppStore {
 	static final String PAYMENT_KEY = "PAYMENT_KEY_HERE";
 	static final String INDEX = "/cgi-bin/appstore_index.fcgi";
 	private static final String STORE_PASSWORD = "changeit";
-	private static File keyStore;
 
 	public static class App {
 		public final long id, categoryId, topicId, price, downloads;
@@ -182,11 +181,6 @@ public class CloudAppStore {
 		});
 		api.put("/center/api/getSubscriberInfo", r -> root("resultCode", 0, "", address()));
 		api.put("/center/api/getConnectionInfo", r -> root("resultCode", 0, "subscriberInfo", address()));
-		try {
-			keyStore();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** "127.0.0.1:port" of the https port that answers the activity, score and center api. */
@@ -216,26 +210,9 @@ public class CloudAppStore {
 		}
 	}
 
-	/** A key store with a self-signed 127.0.0.1 certificate, made once per JVM and set as its trust store. */
-	private static synchronized File keyStore() throws Exception {
-		if (keyStore == null) {
-			File file = File.createTempFile("cloud-appstore", ".p12");
-			file.delete();
-			file.deleteOnExit();
-			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-					"-alias", "cloud", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-ext",
-					"SAN=ip:127.0.0.1,dns:localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", file.getPath(),
-					"-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD).redirectErrorStream(true).start();
-			keytool.getInputStream().readAllBytes();
-			if (keytool.waitFor() != 0) {
-				throw new IOException("keytool failed");
-			}
-			System.setProperty("javax.net.ssl.trustStore", file.getPath());
-			System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-			keyStore = file;
-		}
-		return keyStore;
+	/** The self-signed 127.0.0.1 certificate that the build makes and sets as the tests' trust store. */
+	private static File keyStore() {
+		return new File(System.getProperty("javax.net.ssl.trustStore"));
 	}
 
 	private void secure(HttpExchange exchange) throws IOException {
