@@ -1318,7 +1318,7 @@ public class AlbumHomePager extends FragmentActivity implements Observer {
 			HiLog.d("lzc", "finish-----==----------------");
 			try {
 				HiTVMixApplication.mApp.finishAll();
-				stopService(new Intent("action.mix.datamanager"));
+				stopService(new Intent("action.mix.datamanager").setClass(AlbumHomePager.this, com.zalmevik.hitv.mix.provider.MixDataManager.class));
 			} catch (Exception e) {
 				if(e!=null){
 					if(e.getMessage()!=null){

@@ -657,7 +657,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				HiTVMixApplication.mApp.finishAll();
 				// The application closes all activities before the data manager service is
 				// stopped.
-				stopService(new Intent("action.mix.datamanager"));
+				stopService(new Intent("action.mix.datamanager").setClass(GuideActivity.this, MixDataManager.class));
 			} catch (Exception e) {
 				if (e != null && e.getMessage() != null) {
 					Log.w(TAG, "exception is: " + e.getMessage());

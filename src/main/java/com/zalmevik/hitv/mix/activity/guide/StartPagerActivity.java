@@ -61,9 +61,9 @@ public class StartPagerActivity extends FragmentActivity {
         HiLog.e(TAG, "==========width"+width);
         HiLog.e(TAG, "==========height"+height);
         HiLog.e(TAG, "==========densityDpi"+densityDpi);
-        // Starts the data service by implicit action before the four-second delay, so loading runs
+        // Starts the data service (named by its class) before the four-second delay, so loading runs
         // while this page is shown.
-        startService(new Intent("action.mix.datamanager"));
+        startService(new Intent("action.mix.datamanager").setClass(this, com.zalmevik.hitv.mix.provider.MixDataManager.class));
         handler = new Handler();
         // After 4000 ms the runnable opens GuideActivity; nothing here cancels it if the activity
         // goes away first.
