@@ -198,7 +198,6 @@ public class NickNameEditFragment extends Fragment {
 						if (TextUtils.isEmpty(nameString)
 								|| isWhiteSpace(nameString)) {
 							// 输入框为空或空白
-							dismiss();
 							// "isorigin" is an internal marker for empty input; onPostExecute
 							// shows no error for it.
 							result = "isorigin";

@@ -827,6 +827,12 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 					}
 
 				}
+				// A new family's first login (the server made the user) goes on to inviting the family.
+				if ("tvlogin".equals(((TokenAll) msg.obj).getLoginFlag())) {
+					handler.removeMessages(GET_LOGON_IN_INFO);
+					startInviteActivity();
+					break;
+				}
 				startAlbumHomePager();
 				break;
 			case LOGON_IN_FAILED:

@@ -20,6 +20,7 @@ import com.zalmevik.hitv.logging.HiLog;
 import com.zalmevik.hitv.mix.HiTVMixApplication;
 import com.zalmevik.hitv.mix.activity.guide.StartPagerActivity;
 import com.zalmevik.hitv.mix.provider.AlbumDataManager;
+import com.zalmevik.hitv.mix.provider.MixDataManager;
 import com.zalmevik.hitv.mix.provider.MommentDataManager;
 import com.zalmevik.hitv.mix.utils.MixConstants;
 import com.zalmevik.jxj.tv.R;
@@ -79,7 +80,7 @@ public class LogonOutConfirmDialog extends Dialog implements View.OnClickListene
 		            	   // keys.
 		            	   sp.edit().clear().commit();
 		               }
-		               mContext.stopService(new Intent("action.mix.datamanager"));
+		               mContext.stopService(new Intent("action.mix.datamanager").setClass(mContext, MixDataManager.class));
 				       Intent intent = new Intent("com.zalmevik.hitv.hicloud.account.LOGOUT");
 				       mContext.sendBroadcast(intent);
 				       MommentDataManager.displayMap.clear();

@@ -86,16 +86,15 @@ public class MixSettings extends Activity implements Observer {
 		}
 		HiTVMixApplication.mApp.addActivity(this);
 		initView();
-		// Members are loaded off the UI thread, yet the grid view is looked up and its listeners
-		// and adapter are set from this worker thread.
+		// Members are loaded off the UI thread; the grid view is then set up on it.
 		new Thread(new Runnable() {
 			public void run() {
 				initMemberThread();
 			}
 		}).start();
-		// Posting delays QR generation until after layout, so qrImageView.getWidth() returns its
-		// laid-out size rather than 0.
-		new Handler().post(new Runnable() {
+		// Posting to the view delays QR generation until after its first layout, so
+		// qrImageView.getWidth() returns its laid-out size rather than 0.
+		qrImageView.post(new Runnable() {
 			public void run() {
 				generateQR();
 			}
@@ -200,6 +199,14 @@ public class MixSettings extends Activity implements Observer {
 		}
 		Collections.sort(groupMembers);
 		groupMembers.add(inviteIcon);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				initMemberGrid();
+			}
+		});
+	}
+
+	private void initMemberGrid() {
 		mMemberGridView = (SettingGridView) findViewById(R.id.setting_member_grid);
 		mMemberGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
