@@ -303,8 +303,7 @@ public class GroupMemberDataManager extends Observable {
 	}
 
 	/**
-	 * The GroupMember built here is never stored or passed on. Observers only get the current
-	 * database list.
+	 * Stores the accepted applicant as a member, then notifies observers with the database list.
 	 */
 	public void addMemberByApply(ApplyTome apply) {
 		GroupMember groupMember = new GroupMember();
@@ -313,6 +312,7 @@ public class GroupMemberDataManager extends Observable {
 		groupMember.setIsMember(true);
 		groupMember.setProfileURL(apply.getProfileurl());
 		groupMember.setPhoneNumber(apply.getPhonenumber());
+		MixDBUtils.getInstance(mContext).insertGroupMember(groupMember);
 		setChanged();
 		notifyObservers(getAllMembers());
 	}

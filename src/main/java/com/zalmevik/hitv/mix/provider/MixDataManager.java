@@ -80,20 +80,18 @@ public class MixDataManager extends Service {
                 .getInstance(getApplicationContext());
         mApplyTomeDataManager = ApplyTomeDataManager
                 .getInstance(getApplicationContext());
-        // Id 0 with a null notification; the service still runs the first poll right after this
-        // call.
-        this.startForeground(0, null);
+        // Id 0 leaves the service in the background (the call asks for a non-null notification);
+        // the service still runs the first poll right after this call.
+        this.startForeground(0, new android.app.Notification());
         refresh();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Asks for the service to be started again as it is being destroyed, then drops the shared
-        // data manager instances so the next onCreate builds fresh ones.
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, MixDataManager.class);
-        startService(localIntent);
+        // Stops polling, then drops the shared data manager instances so the next onCreate builds
+        // fresh ones.
+        mHandler.removeMessages(POLLING);
         ApplyTomeDataManager.dataManager = null;
         GroupMemberDataManager.dataManager = null;
         MommentDataManager.dataManager = null;
@@ -407,7 +405,7 @@ public class MixDataManager extends Service {
                                                             .getLong("ApplyTomeTime"
                                                                     + userId,
                                                                     0L),
-                                                    mxToken, bsToken, applies,
+                                                    mxToken, bsToken, Long.valueOf(record.lastModified),
                                                     latch);
                                         }
                                     } else if (record.api.equals("members")) {

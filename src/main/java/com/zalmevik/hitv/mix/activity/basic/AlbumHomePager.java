@@ -447,7 +447,8 @@ public class AlbumHomePager extends FragmentActivity implements Observer {
 				break;
 			case INIT_GUIDE:
 				// Runs on the main thread; initGuideView posts this from a worker thread so that
-				// the guide images are set on the UI thread.
+				// the guide is shown and its images are set on the UI thread.
+				mViewAnimator.setVisibility(View.VISIBLE);
 				mGuideBitmap1 = ViewUtils.readBitMap(AlbumHomePager.this, R.drawable.g01);
 				mGuideBitmap2 = ViewUtils.readBitMap(AlbumHomePager.this, R.drawable.g02);
 				mGuideBitmap3 = ViewUtils.readBitMap(AlbumHomePager.this, R.drawable.g03);
@@ -620,9 +621,8 @@ public class AlbumHomePager extends FragmentActivity implements Observer {
 				ugcMsg.setTypeface(MixConstants.typeface);
 				ugcMsg.setText(targetItem.getContent());
 			} else { // 2:一张pic图+UGC文字（备注）-放到胶片card内容层
-				// A null display URL would throw at the equals call below; only the tag assignment
-				// is guarded.
-				currentUrl = targetItem.getDisplayUrl();
+				// A picture album without a display URL asks for "", which shows the default poster.
+				currentUrl = targetItem.getDisplayUrl() == null ? "" : targetItem.getDisplayUrl();
 				if (currentUrl != null) {
 					UrlHolder url = new UrlHolder();
 					url.url = currentUrl;
@@ -1107,12 +1107,10 @@ public class AlbumHomePager extends FragmentActivity implements Observer {
 			if(tu != null && !TextUtils.isEmpty(tu.getUserId())){
 				if (!sp.contains(tu.getUserId())) {
 					HiLog.d(TAG,"first to guide===============");
-					mViewAnimator.setVisibility(View.VISIBLE) ;
 					isViewAnimatorVisibility = true;
 					handler.sendEmptyMessage(INIT_GUIDE);
 				} else if(sp.contains(MixConstants.UPDATE)) {
 					HiLog.d(TAG,"update, to guide------------");
-					mViewAnimator.setVisibility(View.VISIBLE) ;
 					isViewAnimatorVisibility = true;
 					handler.sendEmptyMessage(INIT_GUIDE);
 				} 
@@ -1436,10 +1434,11 @@ public class AlbumHomePager extends FragmentActivity implements Observer {
 	}
 	@Override
 	protected void onStop() {
-		// The guide bitmaps are freed when the screen stops, and this is safe to repeat because
-		// every field is nulled. If the guide is still open on return, its pages show recycled
-		// bitmaps.
-		recyleGuideBitmap();
+		// The guide bitmaps are freed when the screen stops, unless the guide is still open: its
+		// pages show them again on return. Safe to repeat because every field is nulled.
+		if (mViewAnimator.getVisibility() != View.VISIBLE) {
+			recyleGuideBitmap();
+		}
 		super.onStop();
 	}
 

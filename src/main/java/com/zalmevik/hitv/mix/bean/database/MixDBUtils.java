@@ -1799,9 +1799,9 @@ public class MixDBUtils {
         int result = 0;
         try{
             ContentValues values = new ContentValues();
-            // No selection is given, so every row in the members table gets this status.
+            // Only member rows (status 1) change; apply and invite rows keep their status.
             values.put("member_status", isMember);
-            result = mContentResolver.update(MIXDataContract.Members.CONTENT_URI, values, null, null);
+            result = mContentResolver.update(MIXDataContract.Members.CONTENT_URI, values, "member_status=?", new String[] { "1" });
             
         }catch(Exception e){
             if(e != null && e.getMessage() != null){
