@@ -517,9 +517,9 @@ public class AlbumHomePager extends FragmentActivity implements Observer {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				ExitConfirmDialog mExitConfirmDialog = new ExitConfirmDialog(this, R.style.numdialog);
 				mExitConfirmDialog.show();
-				// Outside the guide, Back shows the exit dialog and still passes the key to the
-				// default handling.
-				return super.onKeyDown(keyCode, event);
+				// Outside the guide, Back shows the exit dialog and is consumed, so the screen stays
+				// behind the dialog until the user answers.
+				return true;
 			}else if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
 				if(llApply.getVisibility() == View.VISIBLE) {
 					accept.requestFocus();
