@@ -1,6 +1,7 @@
 package com.zalmevik.hitv.mix.provider;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class MixDataManager extends Service {
                 .getInstance(getApplicationContext());
         // Id 0 leaves the service in the background (the call asks for a non-null notification);
         // the service still runs the first poll right after this call.
-        this.startForeground(0, new android.app.Notification());
+        this.startForeground(0, new Notification());
         refresh();
     }
 
