@@ -6,7 +6,7 @@
  * groups, note names, moments with likes and deletions, applies and invites, QR-login uuids, all
  * seeded from a JSON data file (stubs/mix-seed.json) and changed by the calls. Sign-in (pass,
  * login, token, mobileVerify) is a plain stand-in: the SMS password comes back in the pass reply,
- * and a bs token it has not issued is taken for a new SSO user. Unsigned replies; gzip when asked.
+ * and a bs token it has not issued is taken for a new SSO user (token, mobileVerify). Unsigned replies; gzip when asked.
  */
 package stubs;
 
@@ -220,18 +220,22 @@ public class MixServer {
 		return tokens(userId, bs, created);
 	}
 
+	/** Binds the SMS-checked number to the bs token's user; a token it has not issued is a new SSO user. */
 	private JsonObject mobileVerify(Map<String, String> q) {
 		String userId = bsTokens.get(q.get("bsToken"));
-		if (userId == null) {
+		if (isEmpty(q.get("bsToken"))) {
 			return error("100030", "token not exist");
 		}
 		for (Map.Entry<String, String[]> e : smsCodes.entrySet()) {
-			if (userId.equals(e.getValue()[1]) && e.getValue()[0].equals(q.get("verifyCode"))) {
+			if ((userId == null || userId.equals(e.getValue()[1])) && e.getValue()[0].equals(q.get("verifyCode"))) {
 				if (byPhone(e.getKey()) != null) {
 					return error("216012", "mobile number already registered");
 				}
-				users.get(userId).addProperty("phoneNumber", e.getKey());
 				smsCodes.remove(e.getKey());
+				if (userId == null) {
+					return tokens(s(newUser(e.getKey()), "userId"), q.get("bsToken"), true);
+				}
+				users.get(userId).addProperty("phoneNumber", e.getKey());
 				return tokens(userId, q.get("bsToken"), false);
 			}
 		}

@@ -186,7 +186,9 @@ public class HiTVMixApplication extends Application {
 
 	public void reportAppStart(long time) {
 		DataReportManager report = DataReportManager.getInstance(this);
-		if (!isStart) {
+		// The library starts only with a bs token; before sign-in a later call (the sign-on or
+		// login report) starts it.
+		if (!isStart && !mTokenUtils.getBsToken().isEmpty()) {
 			report.startDataReportApp();
 			isStart = true;
 		}

@@ -86,7 +86,7 @@ public class GetTokenByRefreshTokenTask {
                     if (refreshtoken == null || refreshtoken.isEmpty()) {
                         HiLog.d(TAG, "============================refreshtoken==null or refreshtoken.isEmpty()" +
                         		"添加容错，如果系统端下发的refreshtoken过期，直接重新登录");
-                        Intent intent                               = new Intent("com.zalmevik.jxj.guide.start");
+                        Intent intent                               = new Intent("com.zalmevik.jxj.guide.start").setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                     } else {
 
@@ -157,7 +157,7 @@ public class GetTokenByRefreshTokenTask {
 
                                 // The refresh token has expired, so the guide broadcast is sent to
                                 // start a full sign-on again.
-                                Intent intent = new Intent("com.zalmevik.jxj.guide.start");
+                                Intent intent = new Intent("com.zalmevik.jxj.guide.start").setPackage(mContext.getPackageName());
                                 mContext.sendBroadcast(intent);
 
                             }

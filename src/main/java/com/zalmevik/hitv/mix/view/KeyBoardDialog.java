@@ -238,6 +238,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 			editor.putString(MixConstants.BS_TOKEN, bt);
 			editor.putBoolean("firstRun", true);
 			editor.putString(MixConstants.USERID, response.getData().getUserId());
+			editor.putString(MixConstants.MOBILE_NUM, mobileNum);
 			editor.commit();
 			MixDataManager.setDbUserId(userId, mContext);
 			MommentDataManager.getInstance(mContext).setUserId(userId);
@@ -758,7 +759,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 		}
 		inputText.append(strInput);
 		etInput.setText(inputText);
-		etInput.setTextColor(R.color.dialog_edit);
+		etInput.setTextColor(mContext.getResources().getColor(R.color.dialog_edit));
 	}
 
 	private Handler handler = new Handler() {

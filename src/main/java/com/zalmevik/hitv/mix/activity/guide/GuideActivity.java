@@ -484,8 +484,14 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			StartPagerActivity.instance.finish();
 		}
 
-		// The guide bitmaps are recycled on stop and not reloaded on restart; they are decoded
-		// only in initView.
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// The guide bitmaps are decoded only in initView, so they are recycled when the screen
+		// goes, not on stop (a restarted guide still shows them).
 		if (mGuideImgOne != null) {
 			if (!mGuideImgOne.isRecycled()) {
 				mGuideImgOne.recycle();
@@ -498,11 +504,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			}
 			mGuideImgTwo = null;
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 
 		// One try covers every cleanup. If an earlier step throws, such as an unregister of a
 		// receiver that was never registered, the dialogs after it are not dismissed.
@@ -858,6 +859,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		// meant for this package reaches the receiver.
 		intentFilter.addAction("com.zalmevik.hicloud.update.finishapp"
 				+ getPackageName());
-		registerReceiver(mUpdateReceiver, intentFilter);
+		registerReceiver(mUpdateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 	}
 }
