@@ -175,6 +175,19 @@ public class MixServer {
 		}
 	}
 
+	/** The phone app's part of posting a text moment: userId posts it now, with no place. */
+	public synchronized void post(String id, String userId, String content) {
+		JsonObject m = new JsonObject();
+		String t = String.valueOf(now());
+		for (String[] kv : new String[][] { { "id", id }, { "userid", userId }, { "momenttype", "T" }, { "content", content },
+				{ "coordinate", "" }, { "createddate", t }, { "lastupdateddate", t }, { "status", "R" }, { "task", "" } }) {
+			m.addProperty(kv[0], kv[1]);
+		}
+		m.add("comments", new JsonArray());
+		m.add("likes", new JsonArray());
+		moments.add(m);
+	}
+
 	// ---- sign-in ----
 
 	private JsonObject pass(Map<String, String> q) {

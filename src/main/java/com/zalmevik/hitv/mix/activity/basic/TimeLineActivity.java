@@ -358,7 +358,7 @@ public class TimeLineActivity extends Activity implements Observer {
                 case MSG_REFRESH_FOCUS_VIEW :
                     // an item took focus: remember it and put the focus frame on it
                     currentSelectionPosition = position;
-                    setFocusView(getCurrentFocus());
+                    setFocusView(msgHlv.getFocusedChild());
                     break;
                 case MSG_REFRESH_GRID_VIEW :
                     if (AlbumHomePager.AlbumCategory.MEMBER == momentCategory) {
@@ -734,15 +734,6 @@ public class TimeLineActivity extends Activity implements Observer {
                                                 }else if (moments.get(position).getMomentType() == 0) {
                                                     msg1.arg2 = MOMENT_TYPE_PIC;
                                                 }
-                                                
-                                                // The item is removed on the background thread after
-                                                // a successful delete. arg2 records its type first,
-                                                // so the counter can be lowered afterwards. At 4
-                                                // entries or fewer the "back to first" entry is
-                                                // removed, matching the rule used when it is added.
-                                                moments.remove(position);
-                                                if (moments.size() <= 4)
-                                                    moments.remove(moveToFirstMoment);
                                                 b = true;
                                             } else {
                                                 msg1.what = MSG_DELETE_MOMENT_FAILED;
@@ -784,6 +775,11 @@ public class TimeLineActivity extends Activity implements Observer {
                     if (deleteMomentConfirmDialog != null
                         && deleteMomentConfirmDialog.isShowing())
                         deleteMomentConfirmDialog.dismiss();
+                    // The item leaves the list here, on the UI thread; arg2 holds its type. At 4
+                    // entries or fewer the "back to first" entry goes too, the rule it was added by.
+                    moments.remove(position);
+                    if (moments.size() <= 4)
+                        moments.remove(moveToFirstMoment);
                     // If the first entry is no longer a real moment after the delete, nothing real
                     // remains and the activity closes. Otherwise the counts are updated and focus
                     // is restored after 300 ms.
