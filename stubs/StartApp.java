@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.zalmevik.hitv.mix.AppHost;
 import com.zalmevik.hitv.mix.activity.guide.GuideActivity;
@@ -39,17 +43,22 @@ public class StartApp {
 		}
 		AppHost host = new AppHost("stubs/mix-seed.json");
 		System.out.println("cloud stand-in at " + AppHost.cloud.domain() + ", mix stand-in at " + host.mix.domain());
-		print(host.launch());
+		print(host.launch(), "splash");
 		AppHost.advance(4000);
 		GuideActivity guide = host.next(GuideActivity.class);
-		print(guide);
+		print(guide, "after 4 s, page 1");
 		AppHost.waitFor(() -> guide.findViewById(com.zalmevik.jxj.tv.R.id.guide_end_btn).isShown());
-		print(guide);
+		// Robolectric flips a ViewAnimator without animating: the in-animation runs to its end here
+		Animation in = ((ViewAnimator) guide.findViewById(com.zalmevik.jxj.tv.R.id.guide_page_viewani)).getInAnimation();
+		in.initialize(1, 1, 1, 1);
+		in.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		in.getTransformation(SystemClock.uptimeMillis() + in.getDuration(), new Transformation());
+		print(guide, "after 3 s more, page 2");
 		host.stop();
 	}
 
-	private static void print(Activity a) {
-		System.out.println("== " + a.getClass().getSimpleName());
+	private static void print(Activity a, String when) {
+		System.out.println("== " + a.getClass().getSimpleName() + " (" + when + ")");
 		print(a.getWindow().getDecorView());
 	}
 
@@ -59,13 +68,13 @@ public class StartApp {
 		}
 		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) + " " : "";
 		if (v.getBackground() != null && v.getId() > 0 || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
-			System.out.println("   image " + id + image(v instanceof ImageView && ((ImageView) v).getDrawable() != null
+			System.out.println("   image " + id + (v.isSelected() ? "selected " : "") + image(v instanceof ImageView && ((ImageView) v).getDrawable() != null
 					? ((ImageView) v).getDrawable() : v.getBackground()));
 		} else if (v.getBackground() != null && v.getParent() instanceof View && ((View) v.getParent()).getId() == android.R.id.content) {
 			System.out.println("   screen " + image(v.getBackground()));
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println("   " + (v instanceof Button ? "button " : "text ") + id + "\"" + ((TextView) v).getText() + "\"");
+			System.out.println("   " + (v instanceof Button ? "button " : "text ") + id + (v.isFocused() ? "focused " : "") + "\"" + ((TextView) v).getText() + "\"");
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalmevik.hitv.mix.activity.guide.StartPagerActivity;
+import com.zalmevik.hitv.mix.bean.MIXProvider;
 import com.zalmevik.hitv.mix.bean.Password;
 import com.zalmevik.hitv.mix.bean.Response;
 import com.zalmevik.hitv.mix.bean.TokenAll;
@@ -62,7 +63,7 @@ public class AppHost {
 		}
 		for (String f : new String[] {"hitv.mix.sigon.GetTokenService.instance", "hitv.mix.provider.GroupMemberDataManager.dataManager",
 				"hitv.mix.provider.MommentDataManager.dataManager", "hitv.mix.provider.ApplyTomeDataManager.dataManager",
-				"hitv.mix.bean.database.MixDBUtils.dbUtils", "hitv.mix.bean.MIXProvider.mDatabaseHelper",
+				"hitv.mix.bean.database.MixDBUtils.dbUtils",
 				"hitv.mix.utils.DataReportManager.mDataReportManager", "hitv.mix.utils.DataReportManager.mDataReport",
 				"log.report.global.Global.psservice", "log.report.global.Global.service", "log.report.global.Global.appStrategyList"}) {
 			int dot = f.lastIndexOf('.');
@@ -70,7 +71,11 @@ public class AppHost {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		new MIXProvider().shutdown(); // the earlier process's database
 		Global.startService = true;
+		Global.appStrategyListFlag = Global.signonStatus = false;
+		Global.reportBySize = true;
+		Global.fileList = new boolean[4];
 		if (cloud == null) {
 			cloud = new CloudServer(0);
 		}
@@ -82,8 +87,12 @@ public class AppHost {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv" + ++devices);
 	}
 
+	/** The process ends: the mix stand-in stops, so does the sign-on loop. */
 	public void stop() {
 		mix.stop();
+		if (GetTokenService.instance != null) {
+			GetTokenService.instance.restartThread();
+		}
 	}
 
 	/** Signed in before by the phone keypad: what it stores (no refresh token, as the mix server's is not the cloud's). */

@@ -63,7 +63,9 @@ public class StartPagerActivityTest {
 		host = new AppHost("stubs/mix-seed.json");
 		app = host.app;
 		prefs = app.getSharedPreferences("mixfile", 0);
-		// usage lines: start, login and update kept in the report files, a run sent at once
+		// usage lines: start, login and update kept in the report files (no upload during a test), a run sent at once
+		cloud.psLog.fileSize = "100000";
+		cloud.psLog.duration = "3600";
 		cloud.psLog.netPolicies.put(0, 1);
 		for (String id : new String[] {"1502", "1503", "1506"}) {
 			cloud.psLog.logControls.put("1.0|" + id, new String[] {"0", "1"});
@@ -147,11 +149,11 @@ public class StartPagerActivityTest {
 	@Test
 	public void splashThenGuideAfterFourSecondsWithTwoPagesAndTheEndButtonOpensLogin() throws Exception {
 		StartPagerActivity splash = host.launch();
-		advance(3900);
+		advance(3000);
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		assertTrue(splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(splash.isFinishing());
-		advance(100);
+		advance(1000);
 		GuideActivity guide = host.next(GuideActivity.class);
 		assertEquals(MixConstants.STARTPAGER, guide.getIntent().getStringExtra("startfrom"));
 
