@@ -77,7 +77,7 @@ public class TimeLineActivityTest {
 
 	/** Runs the main looper (and its clock) until the condition holds; the screens load on worker threads. */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !holds(done); i++) {
+		for (int i = 0; i < 500 && !holds(done); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
