@@ -21,6 +21,7 @@ import com.zalmevik.hitv.mix.bean.Response;
 import com.zalmevik.hitv.mix.bean.TokenAll;
 import com.zalmevik.hitv.mix.bean.global.HiMixSDKInfo;
 import com.zalmevik.hitv.mix.factory.HiMixServiceFactory;
+import com.zalmevik.hitv.mix.service.HiMixSnsService;
 import com.zalmevik.hitv.mix.service.HiMixUserService;
 import com.zalmevik.hitv.mix.sigon.GetTokenService;
 import com.zalmevik.hitv.mix.utils.MixConstants;
@@ -52,7 +53,7 @@ public class AppHost {
 	/** One cloud stand-in per JVM: the usage-report library keeps the domain it got first. */
 	public static CloudServer cloud;
 	private static int devices;
-	public final MixServer mix;
+	public MixServer mix;
 	public final Application app;
 	private final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
@@ -79,12 +80,20 @@ public class AppHost {
 		if (cloud == null) {
 			cloud = new CloudServer(0);
 		}
-		mix = new MixServer(mixSeed);
-		MixConstants.API_DOMAIN = mix.domain();
+		mix(mixSeed);
 		MixConstants.AAA_DOMAIN = Global.logdomain = Global.tokendomain = cloud.domain();
 		app = RuntimeEnvironment.getApplication();
 		// another TV each time: the cloud keeps its sign-ons by device id
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv" + ++devices);
+	}
+
+	/** The mix stand-in (again) with this seed, the app pointed at it. */
+	public void mix(String seed) throws Exception {
+		if (mix != null) {
+			mix.stop();
+		}
+		mix = new MixServer(seed);
+		MixConstants.API_DOMAIN = mix.domain();
 	}
 
 	/** The process ends: the mix stand-in stops, so does the sign-on loop. */
@@ -97,9 +106,7 @@ public class AppHost {
 
 	/** Signed in before by the phone keypad: what it stores (no refresh token, as the mix server's is not the cloud's). */
 	public TokenAll signedIn(String phone) {
-		HiMixSDKInfo info = new HiMixSDKInfo();
-		info.setDomainName(MixConstants.API_DOMAIN);
-		HiMixUserService users = HiMixServiceFactory.getMixUserService(info);
+		HiMixUserService users = HiMixServiceFactory.getMixUserService(info());
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("appKey", "YOUR_APP_KEY");
 		p.put("mobileNum", phone);
@@ -109,6 +116,18 @@ public class AppHost {
 				.putString(MixConstants.MIX_TOKEN, t.getToken().getMix().getValue()).putString(MixConstants.BS_TOKEN, t.getToken().getBs().getValue())
 				.putString(MixConstants.MOBILE_NUM, phone).putBoolean("firstRun", true).commit();
 		return t;
+	}
+
+	/** The mix server as a phone reaches it. */
+	public static HiMixSnsService sns() {
+		return HiMixServiceFactory.getMixSnsService(info());
+	}
+
+	private static HiMixSDKInfo info() {
+		HiMixSDKInfo info = new HiMixSDKInfo();
+		info.setDomainName(MixConstants.API_DOMAIN);
+		info.setVersion("1.0");
+		return info;
 	}
 
 	private static <T> T data(String json, Class<T> type) {
@@ -173,13 +192,26 @@ public class AppHost {
 		}
 	}
 
-	/** Lets time pass (the main looper's clock with it) until done, at most 8 s. */
+	/** Lets time pass (the main looper's clock with it) until done, at most 10 s. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 800 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		waitFor(10, done);
+	}
+
+	/** As waitFor, the clock moving step ms a turn, at most 1000 turns; a view the condition looks at may not be there yet. */
+	public static void waitFor(long step, Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1000 && !holds(done); i++) {
+			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
 		assertTrue(done.call());
+	}
+
+	private static boolean holds(Callable<Boolean> done) throws Exception {
+		try {
+			return done.call();
+		} catch (NullPointerException e) {
+			return false;
+		}
 	}
 
 	/** The main looper's clock moves on by ms, running what falls due. */

@@ -1,33 +1,21 @@
 package com.zalmevik.hitv.mix.provider;
 
+import static com.zalmevik.hitv.mix.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.zalmevik.hitv.mix.AppHost;
 import com.zalmevik.hitv.mix.bean.MIXDataContract;
-import com.zalmevik.hitv.mix.bean.MIXProvider;
-import com.zalmevik.hitv.mix.bean.Password;
 import com.zalmevik.hitv.mix.bean.TokenAll;
-import com.zalmevik.hitv.mix.bean.database.MixDBUtils;
-import com.zalmevik.hitv.mix.bean.global.HiMixSDKInfo;
-import com.zalmevik.hitv.mix.factory.HiMixServiceFactory;
 import com.zalmevik.hitv.mix.service.HiMixSnsService;
-import com.zalmevik.hitv.mix.service.HiMixUserService;
-import com.zalmevik.hitv.mix.sigon.GetTokenService;
 import com.zalmevik.hitv.mix.utils.MixConstants;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,79 +26,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import stubs.CloudServer;
-import stubs.MixServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MixDataManagerTest {
 	/** Dad (1001, the TV) with Mum, Granny and 16 more; moments in 3 months and places; 3 applies. */
 	public static final String SEED = "src/test/resources/home-seed.json";
-	private MixServer server;
-	private CloudServer cloud;
+	private AppHost host;
 	private String[] dad;
 
 	/**
-	 * Points the app at the stand-ins, drops the data singletons and the open database (they outlive
-	 * a test) and signs the TV in with the phone number the way the login screens store it.
-	 * Returns {userId, mix, bs}.
+	 * The TV signed in with the phone number the way the login screens store it, its user guide seen
+	 * and its database chosen. Returns {userId, mix, bs}.
 	 */
-	public static String[] signIn(MixServer server, CloudServer cloud, String phone) throws Exception {
-		for (Class<?> c : new Class<?>[] { MixDBUtils.class, MommentDataManager.class, GroupMemberDataManager.class,
-				ApplyTomeDataManager.class, GetTokenService.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		new MIXProvider().shutdown();
-		MixConstants.API_DOMAIN = server.domain();
-		MixConstants.AAA_DOMAIN = cloud.domain();
-		String[] t = phoneLogin(phone);
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(MixConstants.PREFERENCE_NAME, 0).edit().putString(MixConstants.USERID, t[0])
-				.putString(MixConstants.MIX_TOKEN, t[1]).putString(MixConstants.BS_TOKEN, t[2]).commit();
-		app.getSharedPreferences("mixuserguide", 0).edit().putBoolean(t[0], true).commit();
-		MixDataManager.setDbUserId(t[0], app);
-		return t;
-	}
-
-	/** A phone's sign-in at the mix server (SMS password, then login): {userId, mix, bs}. */
-	public static String[] phoneLogin(String phone) {
-		HiMixUserService user = HiMixServiceFactory.getMixUserService(info());
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("appKey", "YOUR_APP_KEY");
-		p.put("deviceId", "003000000001");
-		p.put("appSecret", "YOUR_APP_SECRET");
-		p.put("mobileNum", phone);
-		p.put("tempPasswd", data(user.getUserPassword("YOUR_APP_KEY", phone, "0"), Password.class).getPassword());
-		TokenAll t = data(user.userLogin(p), TokenAll.class);
+	public static String[] signIn(AppHost host, String phone) {
+		TokenAll t = host.signedIn(phone);
+		host.app.getSharedPreferences("mixuserguide", 0).edit().putBoolean(t.getUserId(), true).commit();
+		MixDataManager.setDbUserId(t.getUserId(), host.app);
 		return new String[] { t.getUserId(), t.getToken().getMix().getValue(), t.getToken().getBs().getValue() };
-	}
-
-	public static HiMixSnsService sns() {
-		return HiMixServiceFactory.getMixSnsService(info());
-	}
-
-	private static HiMixSDKInfo info() {
-		HiMixSDKInfo info = new HiMixSDKInfo();
-		info.setDomainName(MixConstants.API_DOMAIN);
-		info.setVersion("1.0");
-		return info;
-	}
-
-	private static <T> T data(String json, Class<T> type) {
-		return new Gson().fromJson(new Gson().fromJson(json, JsonObject.class).get("data"), type);
-	}
-
-	/** Runs the main looper until the condition holds (the sync works on worker threads). */
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static int count(Uri uri, String where, String... args) {
@@ -123,7 +54,7 @@ public class MixDataManagerTest {
 	}
 
 	/** The polling service as Android creates it; its first poll runs at once. */
-	public static ServiceController<MixDataManager> startSync() throws InterruptedException {
+	public static ServiceController<MixDataManager> startSync() throws Exception {
 		ServiceController<MixDataManager> sync = Robolectric.buildService(MixDataManager.class).create();
 		waitFor(() -> count(MIXDataContract.Moments.CONTENT_URI, null) == 4 && count(MIXDataContract.TimeAlbum.CONTENT_URI, null) == 4
 				&& count(MIXDataContract.Members.CONTENT_URI, "member_status=?", "1") == 19
@@ -133,15 +64,13 @@ public class MixDataManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new MixServer(SEED);
-		cloud = new CloudServer(0);
-		dad = signIn(server, cloud, "13800000001");
+		host = new AppHost(SEED);
+		dad = signIn(host, "13800000001");
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		cloud.stop();
+		host.stop();
 	}
 
 	@Test
@@ -163,7 +92,7 @@ public class MixDataManagerTest {
 	@Test
 	public void deletedMomentsDisappearAndStopEndsPolling() throws Exception {
 		ServiceController<MixDataManager> sync = startSync();
-		HiMixSnsService sns = sns();
+		HiMixSnsService sns = AppHost.sns();
 		sns.deleteMoments("1001", "5002", dad[1], dad[2]);
 		sns.modifyTVNickName("1001", "Daddy", dad[1], dad[2]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixConstants.REFRESH_INTERVAL));

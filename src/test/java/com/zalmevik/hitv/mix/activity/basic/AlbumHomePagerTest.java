@@ -1,7 +1,7 @@
 package com.zalmevik.hitv.mix.activity.basic;
 
 import static com.zalmevik.hitv.mix.provider.MixDataManagerTest.count;
-import static com.zalmevik.hitv.mix.provider.MixDataManagerTest.waitFor;
+import static com.zalmevik.hitv.mix.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalmevik.hitv.mix.AppHost;
 import com.zalmevik.hitv.mix.bean.MIXDataContract;
 import com.zalmevik.hitv.mix.fragment.PhotoAlbumFragment;
 import com.zalmevik.hitv.mix.provider.MixDataManagerTest;
@@ -37,27 +38,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.CloudServer;
-import stubs.MixServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television")
 public class AlbumHomePagerTest {
-	private MixServer server;
-	private CloudServer cloud;
+	private AppHost host;
 	private String[] dad;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new MixServer(MixDataManagerTest.SEED);
-		cloud = new CloudServer(0);
-		dad = MixDataManagerTest.signIn(server, cloud, "13800000001");
+		host = new AppHost(MixDataManagerTest.SEED);
+		dad = MixDataManagerTest.signIn(host, "13800000001");
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		cloud.stop();
+		host.stop();
 	}
 
 	private static AlbumHomePager home() {
@@ -93,7 +88,7 @@ public class AlbumHomePagerTest {
 	}
 
 	/** Accept or ignore on the apply box and the note it leaves; the next apply shows a second later. */
-	private static void answer(AlbumHomePager home, int button, String note) throws InterruptedException {
+	private static void answer(AlbumHomePager home, int button, String note) throws Exception {
 		home.findViewById(button).performClick();
 		waitFor(() -> note.equals(note()));
 		assertEquals(note, note());
@@ -136,7 +131,7 @@ public class AlbumHomePagerTest {
 		assertEquals(0, count(MIXDataContract.Members.CONTENT_URI, "id_from_server=?", "1005"));
 		assertEquals("Friend", text(box, R.id.h_apply_name));
 		// Dad turns Friend down on his phone first: 312
-		MixDataManagerTest.sns().managerOneApply("1001", "1006", false, dad[1], dad[2]);
+		AppHost.sns().managerOneApply("1001", "1006", false, dad[1], dad[2]);
 		answer(home, R.id.h_apply_bt_accept, "This request has already been handled.");
 		assertEquals(0, count(MIXDataContract.Members.CONTENT_URI, "member_status=?", "2"));
 		assertFalse(box.getVisibility() == View.VISIBLE);

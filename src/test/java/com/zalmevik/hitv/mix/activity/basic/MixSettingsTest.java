@@ -1,5 +1,7 @@
 package com.zalmevik.hitv.mix.activity.basic;
 
+import static com.zalmevik.hitv.mix.AppHost.cloud;
+import static com.zalmevik.hitv.mix.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +20,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -30,26 +30,20 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
 import com.zalmevik.hitv.hicloud.service.HiCloudAccountService;
 import com.zalmevik.hitv.hicloud.util.DeviceConfig;
+import com.zalmevik.hitv.mix.AppHost;
 import com.zalmevik.hitv.mix.HiTVMixApplication;
 import com.zalmevik.hitv.mix.activity.guide.GuideActivity;
 import com.zalmevik.hitv.mix.activity.guide.StartPagerActivity;
-import com.zalmevik.hitv.mix.bean.Password;
-import com.zalmevik.hitv.mix.bean.Response;
 import com.zalmevik.hitv.mix.bean.TokenAll;
-import com.zalmevik.hitv.mix.bean.global.HiMixSDKInfo;
-import com.zalmevik.hitv.mix.factory.HiMixServiceFactory;
 import com.zalmevik.hitv.mix.provider.GroupMemberDataManager;
 import com.zalmevik.hitv.mix.provider.MixDataManager;
 import com.zalmevik.hitv.mix.utils.MixConstants;
 import com.zalmevik.jxj.tv.R;
-import com.zalmevik.log.report.global.Global;
 
 import java.io.File;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,80 +51,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.CloudServer;
-import stubs.MixServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MixSettingsTest {
-	// one cloud stand-in for the class: the usage-report library keeps the domain it got first
-	private static CloudServer cloud;
-	private MixServer mix;
+	private AppHost host;
 	private Application app;
 	private String mixToken;
 
 	@Before
 	public void setUp() throws Exception {
-		if (cloud == null) {
-			cloud = new CloudServer(0);
-			cloud.psLog.netPolicies.put(0, 1);
-			cloud.psLog.logControls.put("1.0|1504", new String[] {"0", "1"});
-		}
-		// a new process: no data managers or usage reporting left from an earlier application
-		for (String f : new String[] {"hitv.mix.provider.GroupMemberDataManager.dataManager", "hitv.mix.bean.database.MixDBUtils.dbUtils",
-				"hitv.mix.provider.MommentDataManager.dataManager", "hitv.mix.bean.MIXProvider.mDatabaseHelper",
-				"hitv.mix.utils.DataReportManager.mDataReportManager", "hitv.mix.utils.DataReportManager.mDataReport",
-				"log.report.global.Global.psservice", "log.report.global.Global.appStrategyList"}) {
-			int dot = f.lastIndexOf('.');
-			Field field = Class.forName("com.zalmevik." + f.substring(0, dot)).getDeclaredField(f.substring(dot + 1));
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		Global.startService = true;
-		app = RuntimeEnvironment.getApplication();
-		startMix("stubs/mix-seed.json");
-		MixConstants.AAA_DOMAIN = cloud.domain();
+		host = new AppHost("stubs/mix-seed.json");
+		app = host.app;
+		cloud.psLog.netPolicies.put(0, 1);
+		cloud.psLog.logControls.put("1.0|1504", new String[] {"0", "1"});
 	}
 
 	@After
 	public void tearDown() {
-		mix.stop();
-	}
-
-	private void startMix(String seed) throws Exception {
-		if (mix != null) {
-			mix.stop();
-		}
-		mix = new MixServer(seed);
-		MixConstants.API_DOMAIN = mix.domain();
-	}
-
-	private static HiMixSDKInfo info() {
-		HiMixSDKInfo info = new HiMixSDKInfo();
-		info.setDomainName(MixConstants.API_DOMAIN);
-		info.setVersion("1.0");
-		return info;
-	}
-
-	private static <T> T data(String json, Class<T> type) {
-		return new Gson().<Response<T>>fromJson(json, TypeToken.getParameterized(Response.class, type).getType()).getData();
+		host.stop();
 	}
 
 	/** Phone login as KeyBoardDialog stores it, then the family as the data service pulls it. */
 	private void signIn(String phone, String bsToken) throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("appKey", "YOUR_APP_KEY");
-		p.put("deviceId", "003000000001");
-		p.put("appSecret", "YOUR_APP_SECRET");
-		p.put("mobileNum", phone);
-		p.put("tempPasswd", data(HiMixServiceFactory.getMixUserService(info()).getUserPassword("YOUR_APP_KEY", phone, "0"), Password.class).getPassword());
-		TokenAll t = data(HiMixServiceFactory.getMixUserService(info()).userLogin(p), TokenAll.class);
+		TokenAll t = host.signedIn(phone);
 		mixToken = t.getToken().getMix().getValue();
-		app.getSharedPreferences("mixfile", 0).edit().putString(MixConstants.USERID, t.getUserId()).putString(MixConstants.MIX_TOKEN, mixToken)
-				.putString(MixConstants.BS_TOKEN, bsToken != null ? bsToken : t.getToken().getBs().getValue()).putBoolean("firstRun", true).commit();
+		if (bsToken != null) {
+			app.getSharedPreferences("mixfile", 0).edit().putString(MixConstants.BS_TOKEN, bsToken).commit();
+		}
 		final GroupMemberDataManager members = GroupMemberDataManager.getInstance(app);
 		members.updateAllMembers(t.getUserId(), mixToken, t.getToken().getBs().getValue(), null);
 		waitFor(() -> members.getAllMembers() != null && !members.getAllMembers().isEmpty());
@@ -139,21 +88,13 @@ public class MixSettingsTest {
 	/** The family of 1001 as the server holds it: "userId=nickName[/noteName] ..." */
 	private String serverFamily() {
 		StringBuilder b = new StringBuilder();
-		for (JsonElement e : JsonParser.parseString(HiMixServiceFactory.getMixSnsService(info()).getAllMembers("1001", mixToken, "bs"))
+		for (JsonElement e : JsonParser.parseString(AppHost.sns().getAllMembers("1001", mixToken, "bs"))
 				.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("groupMembers")) {
 			JsonObject m = e.getAsJsonObject();
 			b.append(m.get("userId").getAsString()).append('=').append(m.get("nickName").getAsString())
 					.append(m.get("noteName").isJsonNull() ? "" : "/" + m.get("noteName").getAsString()).append(' ');
 		}
 		return b.toString();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -213,7 +154,7 @@ public class MixSettingsTest {
 		assertEquals(qr.getWidth(), bm.getWidth());
 		int[] px = new int[bm.getWidth() * bm.getHeight()];
 		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-		assertEquals("http://" + mix.domain() + "/app/download?phonenumber=13800000001", new QRCodeReader().decode(
+		assertEquals("http://" + host.mix.domain() + "/app/download?phonenumber=13800000001", new QRCodeReader().decode(
 				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText());
 
 		// Mum joined before Grandma (shown by her note name); the invite item comes last
@@ -325,7 +266,7 @@ public class MixSettingsTest {
 		}
 		File full = File.createTempFile("mix-seed", ".json");
 		Files.write(full.toPath(), seed.toString().getBytes("UTF-8"));
-		startMix(full.getPath());
+		host.mix(full.getPath());
 		signIn("13800000001", null);
 		Activity full20 = start(CommonActivity.class, new Intent().putExtra("Page", 102).putExtra("issetting", true));
 		type((EditText) full20.findViewById(R.id.num_input_invite), "13800000005");

@@ -1,5 +1,6 @@
 package com.zalmevik.hitv.mix.activity.basic;
 
+import static com.zalmevik.hitv.mix.AppHost.waitFor;
 import static com.zalmevik.hitv.mix.provider.MixDataManagerTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.zalmevik.hitv.mix.AppHost;
 import com.zalmevik.hitv.mix.bean.MIXDataContract;
 import com.zalmevik.hitv.mix.bean.database.Moment;
 import com.zalmevik.hitv.mix.fragment.PhotoAlbumFragment;
@@ -30,7 +32,6 @@ import com.zalmevik.jxj.tv.R;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,58 +45,34 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.CloudServer;
-import stubs.MixServer;
-
 /** The timeline and detail screens as reached from the home grid, against the mix stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class TimeLineActivityTest {
 	/** Dad (1001, the TV), Mum, Granny; Beijing: 6 moments in 3 months, Shanghai: 2; Uncle's moment is not theirs. */
 	private static final String SEED = "src/test/resources/timeline-seed.json";
-	private MixServer server;
-	private CloudServer cloud;
+	private AppHost host;
 	private String[] dad;
 	private ServiceController<MixDataManager> sync;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new MixServer(SEED);
-		cloud = new CloudServer(0);
-		dad = MixDataManagerTest.signIn(server, cloud, "13800000001");
+		host = new AppHost(SEED);
+		dad = MixDataManagerTest.signIn(host, "13800000001");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		sync = Robolectric.buildService(MixDataManager.class).create();
-		waitFor(() -> count(MIXDataContract.Moments.CONTENT_URI, null) == 8 && count(MIXDataContract.LocationAlbum.CONTENT_URI, null) == 2);
+		waitFor(50, () -> count(MIXDataContract.Moments.CONTENT_URI, null) == 8 && count(MIXDataContract.LocationAlbum.CONTENT_URI, null) == 2);
 	}
 
 	@After
 	public void tearDown() {
 		sync.destroy();
-		server.stop();
-		cloud.stop();
-	}
-
-	/** Runs the main looper (and its clock) until the condition holds; the screens load on worker threads. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !holds(done); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** A view the condition looks at may not be there yet. */
-	private static boolean holds(BooleanSupplier done) {
-		try {
-			return done.getAsBoolean();
-		} catch (NullPointerException e) {
-			return false;
-		}
+		host.stop();
 	}
 
 	/** A key as the window delivers it: an arrow nobody takes moves the focus. The timeline drops keys
 	 * closer than 400 ms on the wall clock. */
-	private static void key(Activity a, int code) throws InterruptedException {
+	private static void key(Activity a, int code) throws Exception {
 		Thread.sleep(410);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		focus(a);
@@ -111,7 +88,7 @@ public class TimeLineActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void keys(Activity a, int code, int times) throws InterruptedException {
+	private static void keys(Activity a, int code, int times) throws Exception {
 		for (int i = 0; i < times; i++) {
 			key(a, code);
 		}
@@ -125,11 +102,11 @@ public class TimeLineActivityTest {
 	}
 
 	/** The home screen's grid of one tag (0 time, 1 location, 2 member): OK on its first album. */
-	private TimeLineActivity open(int tag) throws InterruptedException {
+	private TimeLineActivity open(int tag) throws Exception {
 		AlbumHomePager home = Robolectric.buildActivity(AlbumHomePager.class).setup().get();
 		keys(home, KeyEvent.KEYCODE_DPAD_DOWN, tag);
 		PhotoAlbumFragment grid = (PhotoAlbumFragment) home.getFragmentManager().findFragmentByTag(new String[] { "TIME", "LOCATION", "MEMBER" }[tag]);
-		waitFor(() -> grid.getGridView().getAdapter() != null && grid.getGridView().getAdapter().getCount() > 1);
+		waitFor(50, () -> grid.getGridView().getAdapter() != null && grid.getGridView().getAdapter().getCount() > 1);
 		grid.getGridView().performItemClick(null, 0, 0);
 		return timeLine(shadowOf(home).getNextStartedActivity());
 	}
@@ -141,9 +118,9 @@ public class TimeLineActivityTest {
 		return a;
 	}
 
-	private static TimeLineActivity timeLine(Intent intent) throws InterruptedException {
+	private static TimeLineActivity timeLine(Intent intent) throws Exception {
 		TimeLineActivity tl = start(TimeLineActivity.class, intent);
-		waitFor(() -> "0,0".equals(tag(tl)));
+		waitFor(50, () -> "0,0".equals(tag(tl)));
 		return tl;
 	}
 
@@ -176,7 +153,7 @@ public class TimeLineActivityTest {
 		p.put("userId", dad[0]);
 		p.put("mixToken", dad[1]);
 		p.put("bsToken", dad[2]);
-		for (Moment m : MixParseUtils.parseMoments(MixDataManagerTest.sns().getAllMoments(p))) {
+		for (Moment m : MixParseUtils.parseMoments(AppHost.sns().getAllMoments(p))) {
 			if (m.getIdFromServer().equals(id)) {
 				return m;
 			}
@@ -209,7 +186,7 @@ public class TimeLineActivityTest {
 		keys(tl, KeyEvent.KEYCODE_DPAD_RIGHT, 3);
 		assertEquals("Back to first", text(focus(tl), R.id.tv_btn_txt));
 		key(tl, KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor(() -> "0,0".equals(tag(tl)));
+		waitFor(50, () -> "0,0".equals(tag(tl)));
 		keys(tl, KeyEvent.KEYCODE_DPAD_RIGHT, 9);
 		assertEquals("Next album", text(focus(tl), R.id.tv_btn_txt));
 		key(tl, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -227,8 +204,8 @@ public class TimeLineActivityTest {
 		key(tl, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(R.drawable.time_line_fav_no, drawable(focus(tl), R.id.iv_fav));
 		key(tl, KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor(() -> onServer("6001").getLikes().size() == 2);
-		waitFor(() -> drawable(tl.findViewById(R.id.hlv_messages).findViewWithTag("-1,0"), R.id.iv_fav) == R.drawable.time_line_fav_yes);
+		waitFor(50, () -> onServer("6001").getLikes().size() == 2);
+		waitFor(50, () -> drawable(tl.findViewById(R.id.hlv_messages).findViewWithTag("-1,0"), R.id.iv_fav) == R.drawable.time_line_fav_yes);
 	}
 
 	@Test
@@ -239,16 +216,16 @@ public class TimeLineActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("Delete this moment?", text(confirm.getWindow().getDecorView(), R.id.sso_tips));
 		confirm.findViewById(R.id.bt_confirm).performClick();
-		waitFor(() -> onServer("6001") == null && "2".equals(text(tl.getWindow().getDecorView(), R.id.tv_pic_count)));
+		waitFor(50, () -> onServer("6001") == null && "2".equals(text(tl.getWindow().getDecorView(), R.id.tv_pic_count)));
 		assertTrue(row(tl).startsWith("Dinner at home|Dumplings|"));
-		waitFor(() -> count(MIXDataContract.Moments.CONTENT_URI, "id_from_server=?", "6001") == 0);
+		waitFor(50, () -> count(MIXDataContract.Moments.CONTENT_URI, "id_from_server=?", "6001") == 0);
 	}
 
-	private DetailActivity detail() throws InterruptedException {
+	private DetailActivity detail() throws Exception {
 		TimeLineActivity tl = open(1);
 		key(tl, KeyEvent.KEYCODE_DPAD_CENTER);
 		DetailActivity d = start(DetailActivity.class, shadowOf(tl).getNextStartedActivity());
-		waitFor(() -> d.findViewById(R.id.detailprogressBar).getVisibility() == View.GONE);
+		waitFor(50, () -> d.findViewById(R.id.detailprogressBar).getVisibility() == View.GONE);
 		return d;
 	}
 
@@ -278,7 +255,7 @@ public class TimeLineActivityTest {
 		key(d, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		key(d, KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor(() -> onServer("6001").getLikes().size() == 2);
+		waitFor(50, () -> onServer("6001").getLikes().size() == 2);
 		// the moment's page counts Granny's like and Dad's
 		ViewGroup on = (ViewGroup) d.findViewById(R.id.viewpager_on);
 		boolean shown = false;
@@ -289,7 +266,7 @@ public class TimeLineActivityTest {
 		assertTrue(shown);
 		key(d, KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(d, KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor(() -> {
+		waitFor(50, () -> {
 			ViewGroup pages = (ViewGroup) d.findViewById(R.id.viewpager_pic);
 			for (int i = 0; i < pages.getChildCount(); i++) {
 				if (pages.getChildAt(i).findViewById(R.id.groud_pic).getRotation() == 90f) {
@@ -310,7 +287,7 @@ public class TimeLineActivityTest {
 		key(d, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 		// the slideshow goes on by itself: 1.5 s, then 5 s a picture
-		waitFor(() -> page(d, R.id.viewpager_pic) == 3);
+		waitFor(50, () -> page(d, R.id.viewpager_pic) == 3);
 		assertEquals(1, page(d, R.id.viewpager_on));
 	}
 
@@ -321,13 +298,13 @@ public class TimeLineActivityTest {
 		View screen = tl.getWindow().getDecorView();
 		int texts = Integer.parseInt(text(screen, R.id.tv_txt_count));
 		// the member whose album is open posts on the phone
-		server.post("6010", tl.getIntent().getStringExtra("albumname"), "Back home");
+		host.mix.post("6010", tl.getIntent().getStringExtra("albumname"), "Back home");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixConstants.REFRESH_INTERVAL));
-		waitFor(() -> text(screen, R.id.tv_txt_count).equals("" + (texts + 1)));
+		waitFor(50, () -> text(screen, R.id.tv_txt_count).equals("" + (texts + 1)));
 		assertEquals(View.VISIBLE, tl.findViewById(R.id.iv_has_more).getVisibility());
 		assertEquals(before, row(tl));
 		// left on the first moment brings the new ones in front
 		key(tl, KeyEvent.KEYCODE_DPAD_LEFT);
-		waitFor(() -> row(tl).equals("Back home|" + before));
+		waitFor(50, () -> row(tl).equals("Back home|" + before));
 	}
 }
