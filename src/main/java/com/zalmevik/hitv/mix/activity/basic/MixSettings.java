@@ -118,9 +118,6 @@ public class MixSettings extends Activity implements Observer {
 	private void initView() {
 		dataManager = GroupMemberDataManager.getInstance(
 				getApplicationContext());
-		// Registering here makes update() receive every member data change for as long as the
-		// manager holds this activity.
-		dataManager.addObserver(this);
 		tvUserInfo = dataManager.getTartgetUser(HiTVMixApplication.mApp.mTokenUtils
 				.getUserId());
 		qrImageView = (ImageView) findViewById(R.id.setting_qr_img);
@@ -266,6 +263,15 @@ public class MixSettings extends Activity implements Observer {
 		if (mMemberAdapter != null) {
 			mMemberGridView.setAdapter(mMemberAdapter);
 		}
+		// Registered once the grid and its list are set up, so update() never meets them half
+		// made; from here on update() receives every member data change until onDestroy.
+		dataManager.addObserver(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dataManager.deleteObserver(this);
 	}
 
 	@Override
