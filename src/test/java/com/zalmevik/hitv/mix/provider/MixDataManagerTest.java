@@ -2,11 +2,13 @@ package com.zalmevik.hitv.mix.provider;
 
 import static com.zalmevik.hitv.mix.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.zalmevik.hitv.mix.AppHost;
@@ -15,6 +17,7 @@ import com.zalmevik.hitv.mix.bean.TokenAll;
 import com.zalmevik.hitv.mix.service.HiMixSnsService;
 import com.zalmevik.hitv.mix.utils.MixConstants;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -104,6 +107,9 @@ public class MixDataManagerTest {
 		assertEquals(3, count(MIXDataContract.Members.CONTENT_URI, "member_status=?", "2"));
 		sync.destroy();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		// no next poll is waiting (other parts of the app may still have their own messages queued)
+		Field handler = MixDataManager.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		assertFalse(((Handler) handler.get(sync.get())).hasMessages(MixDataManager.POLLING));
 	}
 }
