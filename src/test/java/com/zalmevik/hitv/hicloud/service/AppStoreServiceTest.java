@@ -18,9 +18,18 @@ import com.zalmevik.hitv.hicloud.bean.appstore.entity.LinkType;
 import com.zalmevik.hitv.hicloud.bean.appstore.entity.StartParam;
 import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
 
+import com.zalmevik.hitv.hicloud.http.CustomHttpClient;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.params.HttpParams;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,7 +142,25 @@ public class AppStoreServiceTest {
 	}
 
 	@Test
-	public void paymentPasswordIsRefusedUntilSet() {
+	public void orderStaysUnpaidAndPaymentPasswordIsRefusedUntilSet() throws Exception {
+		// the order goes over https to the SDK's own host (src/test/resources/hosts: loopback); in this
+		// JVM port 443 reaches the stand-in's port, in plain
+		final int port = Integer.parseInt(server.domain().split(":")[1]);
+		SchemeRegistry schemes = CustomHttpClient.getHttpClient().getConnectionManager().getSchemeRegistry();
+		Scheme https = schemes.register(new Scheme("https", 443, new PlainSocketFactory() {
+			@Override
+			public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params)
+					throws IOException {
+				return super.connectSocket(socket, new InetSocketAddress(remote.getAddress(), port), local, params);
+			}
+		}));
+		try {
+			CommonResultReply order = store.orderApp(params("appid", "3"));
+			assertEquals("1", order.getStatus());
+			assertEquals(CloudAppStore.UNPAID, order.getErrorInfo().getErrorCode());
+		} finally {
+			schemes.register(https);
+		}
 		CommonResultReply refused = store.checkPaymentPassword(params("password", "2468"));
 		assertEquals("1", refused.getResult());
 		assertEquals(CloudAppStore.REFUSED, refused.getErrorInfo().getErrorCode());
