@@ -56,7 +56,7 @@ public class AlbumHomePagerTest {
 	}
 
 	private static AlbumHomePager home() {
-		AlbumHomePager home = Robolectric.buildActivity(AlbumHomePager.class).setup().get();
+		AlbumHomePager home = Robolectric.buildActivity(AlbumHomePager.class).setup().windowFocusChanged(true).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
 	}
@@ -112,6 +112,22 @@ public class AlbumHomePagerTest {
 		assertEquals(Arrays.asList("Dad", "Mum", "Granny", "Introduction"), albums(home, "MEMBER"));
 		assertEquals("Dad", text(screen, R.id.poster_name));
 		assertEquals("At the park", text(screen, R.id.h_poster_desc));
+		// into the member grid and back to the tags, the tag column staying left of the albums
+		View tags = screen.findViewById(R.id.lv_tag_list);
+		GridView grid = ((PhotoAlbumFragment) home.getFragmentManager().findFragmentByTag("MEMBER")).getGridView();
+		press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(grid.hasFocus());
+		// the grid leaves LEFT in its first column to the window, whose focus search moves to the tags
+		screen.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		screen.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(tags.hasFocus());
+		int[] tagAt = new int[2], gridAt = new int[2];
+		tags.getLocationInWindow(tagAt);
+		grid.getLocationInWindow(gridAt);
+		assertTrue(tagAt[0] + tags.getWidth() <= gridAt[0]);
+		press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(grid.hasFocus());
 	}
 
 	@Test
