@@ -721,9 +721,8 @@ public class DataReportInterface {
 	private String getNowTime() {
 		String nowtime = "";
 		try {
-			// "hh" is a 12-hour clock, so morning and evening times look alike. With separators
-			// stripped, 2024-01-01 03:00:00 becomes 20240101030000.
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// With separators stripped, 2024-01-01 15:00:00 becomes 20240101150000.
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String time = sDateFormat.format(new Date());
 			nowtime = time.replace("-", "").replace(" ", "").replace(":", "");
 		} catch (Exception e) {

@@ -96,11 +96,18 @@ public class AppHost {
 		MixConstants.API_DOMAIN = mix.domain();
 	}
 
-	/** The process ends: the mix stand-in stops, so does the sign-on loop. */
+	/** The process ends: the mix stand-in stops, so do the sign-on loop and the usage lines still waiting for the report library. */
 	public void stop() {
 		mix.stop();
 		if (GetTokenService.instance != null) {
 			GetTokenService.instance.restartThread();
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : t.getValue()) {
+				if (frame.getMethodName().equals("waitReportStart")) {
+					t.getKey().interrupt();
+				}
+			}
 		}
 	}
 

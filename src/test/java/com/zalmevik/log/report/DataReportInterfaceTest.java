@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.zip.GZIPInputStream;
 
@@ -197,7 +199,11 @@ public class DataReportInterfaceTest {
 		DataReportInterface report = newReport();
 		report.startDataReportApp(context.getPackageName());
 		String crash = "exceptiontype:java.lang.IllegalStateException,exceptionmsg:boom,exceptiontime:1700000000";
+		// an afternoon crash: the clock's zone puts now at 15:00
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (15 * 3600000L - System.currentTimeMillis() % 86400000L), "afternoon"));
 		assertTrue(report.writeExceptionLog(crash));
+		TimeZone.setDefault(zone);
 		final File errorFile = new File(logDir, "errorfile.log");
 		assertTrue(errorFile.exists());
 
@@ -210,7 +216,7 @@ public class DataReportInterfaceTest {
 		});
 		Map<String, String> sent = ps.reports.get(0);
 		assertEquals("34", sent.get("msgId"));
-		assertTrue(sent.get("fileName").matches("YOUR_APP_KEY_861003000001_\\d{14}\\.log"));
+		assertTrue(sent.get("fileName").matches("YOUR_APP_KEY_861003000001_\\d{8}1[56]\\d{4}\\.log"));
 		assertEquals(crash + "\n", gunzip(sent.get("logContent").getBytes(StandardCharsets.ISO_8859_1)));
 	}
 

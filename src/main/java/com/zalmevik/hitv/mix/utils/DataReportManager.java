@@ -115,7 +115,15 @@ public class DataReportManager {
 		}
 	}
 
+	/** Holds the line's thread until the report library has started (its strategy is loaded). */
 	private void waitReportStart() {
+		try {
+			while (!Global.appStrategyListFlag) {
+				Thread.sleep(500);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -204,8 +204,9 @@ public class StartPagerActivityTest {
 		assertEquals(AlbumHomePager.class.getName(), started());
 		assertEquals("1001", prefs.getString(MixConstants.USERID, ""));
 		assertEquals("13800000001", prefs.getString(MixConstants.MOBILE_NUM, ""));
-		// a fresh install: usage reporting started once the TV had a token, and has the login
+		// a fresh install: usage reporting started once the TV had a token, and has the login and the app's start
 		waitFor(() -> reportFile().contains("1.0|1503|"));
+		waitFor(() -> reportFile().contains("1.0|1502|"));
 	}
 
 	@Test
