@@ -66,7 +66,10 @@ public class AppHost {
 				"hitv.mix.provider.MommentDataManager.dataManager", "hitv.mix.provider.ApplyTomeDataManager.dataManager",
 				"hitv.mix.bean.database.MixDBUtils.dbUtils",
 				"hitv.mix.utils.DataReportManager.mDataReportManager", "hitv.mix.utils.DataReportManager.mDataReport",
-				"log.report.global.Global.psservice", "log.report.global.Global.service", "log.report.global.Global.appStrategyList"}) {
+				"log.report.global.Global.psservice", "log.report.global.Global.service", "log.report.global.Global.appStrategyList",
+				"hitv.mix.activity.guide.GuideActivity.sInstance", "hitv.mix.activity.basic.AlbumHomePager.sInstance",
+				"hitv.mix.activity.basic.TimeLineActivity.sInstance", "hitv.mix.activity.basic.DetailActivity.sInstance",
+				"hitv.mix.activity.basic.MixSettings.sInstance"}) {
 			int dot = f.lastIndexOf('.');
 			Field field = Class.forName("com.zalmevik." + f.substring(0, dot)).getDeclaredField(f.substring(dot + 1));
 			field.setAccessible(true);

@@ -168,9 +168,11 @@ public class GroupMemberDataManager extends Observable {
 					}
 					HiLog.d("GroupMemberDataManager", "groupOps:" + memberOps.size());
 					try {
-						mContext.getContentResolver().applyBatch(
-								"com.zalmevik.data.mix",
-								memberOps);
+						synchronized (GroupMemberDataManager.this) {
+							mContext.getContentResolver().applyBatch(
+									"com.zalmevik.data.mix",
+									memberOps);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -393,37 +395,42 @@ public class GroupMemberDataManager extends Observable {
 			if (hideGroupMembers == null||hideGroupMembers.getGroups()==null || hideGroupMembers.getGroups().size()<=0) {
 				return;
 			}
-			List<GroupMember> groupMembers = MixDBUtils.getInstance(mContext).
-					getAllGroupMembers();
-			// Used only as a set of stored user ids for the duplicate check below.
-			HashMap<String, String> mems = new HashMap<String, String>();
-			if(groupMembers != null){
-				for(int i = 0; i < groupMembers.size(); i++){
-					mems.put(groupMembers.get(i).getUserId(), groupMembers.get(i).getUserId());
+			// The stored ids are read and the missing users written under the manager's lock,
+			// which the member sync also takes to store the full list, so a member stored in
+			// between is never replaced by a status 0 row.
+			synchronized (this) {
+				List<GroupMember> groupMembers = MixDBUtils.getInstance(mContext).
+						getAllGroupMembers();
+				// Used only as a set of stored user ids for the duplicate check below.
+				HashMap<String, String> mems = new HashMap<String, String>();
+				if(groupMembers != null){
+					for(int i = 0; i < groupMembers.size(); i++){
+						mems.put(groupMembers.get(i).getUserId(), groupMembers.get(i).getUserId());
+					}
 				}
-			}
-			ArrayList<ContentProviderOperation> memberOps = new ArrayList<ContentProviderOperation>();
-			for (int i = 0; i < hideGroupMembers.getGroups().size(); i++) {
-				GroupMemberHide temp = hideGroupMembers.getGroups().get(i);
-				if (temp == null) {
-					continue;
+				ArrayList<ContentProviderOperation> memberOps = new ArrayList<ContentProviderOperation>();
+				for (int i = 0; i < hideGroupMembers.getGroups().size(); i++) {
+					GroupMemberHide temp = hideGroupMembers.getGroups().get(i);
+					if (temp == null) {
+						continue;
+					}
+					if(mems.containsKey(temp.getUserId()))
+						continue;
+					ContentValues memberValues = getContentFromMember(temp);
+					if (memberValues != null) {
+						memberOps.add(ContentProviderOperation.newInsert(
+								MIXDataContract.Members.CONTENT_URI)
+								.withValues(memberValues).build());
+					}
 				}
-				if(mems.containsKey(temp.getUserId()))
-					continue;
-				ContentValues memberValues = getContentFromMember(temp);
-				if (memberValues != null) {
-					memberOps.add(ContentProviderOperation.newInsert(
-							MIXDataContract.Members.CONTENT_URI)
-							.withValues(memberValues).build());
+				HiLog.d("GroupMemberDataManager", "memberOps:" + memberOps.size());
+				try {
+					mContext.getContentResolver().applyBatch(
+							"com.zalmevik.data.mix",
+							memberOps);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			}
-			HiLog.d("GroupMemberDataManager", "memberOps:" + memberOps.size());
-			try {
-				mContext.getContentResolver().applyBatch(
-						"com.zalmevik.data.mix",
-						memberOps);
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
