@@ -34,7 +34,7 @@ public class DbServiceImpl implements DbService {
 		mDatabaseHelper = new DatabaseHelper(mContext);
 	}
 
-	public void close(SQLiteDatabase mSQLiteDatabase) {
+	public synchronized void close(SQLiteDatabase mSQLiteDatabase) {
 
 		// Only close the database once the last opened connection is released
 		openedConnections--;
@@ -308,6 +308,7 @@ public class DbServiceImpl implements DbService {
 		try {
 			SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
 			mSQLiteDatabase.beginTransaction();
+			try {
 
 			ContentValues args = new ContentValues();
 			args.put("APPID", downloadTask.getAppId());
@@ -362,8 +363,10 @@ public class DbServiceImpl implements DbService {
 			Log.i(TAG, "***updateDownloadStatus exec result:" + returnValue);
 
 			mSQLiteDatabase.setTransactionSuccessful();
-			mSQLiteDatabase.endTransaction();
-			close(mSQLiteDatabase);
+			} finally {
+				mSQLiteDatabase.endTransaction();
+				close(mSQLiteDatabase);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
