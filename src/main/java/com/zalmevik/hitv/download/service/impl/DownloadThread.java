@@ -231,7 +231,7 @@ public class DownloadThread extends Thread {
                 print(headers[i].getName() + " " + headers[i].getValue());
             }
             int responseCode = response.getStatusLine().getStatusCode();
-            if (responseCode == 200 || responseCode == 206) {
+            if (responseCode == 206 || (responseCode == 200 && begin == 0)) {
                 //correct response code
             } else {
                 //error response code
@@ -470,6 +470,7 @@ public class DownloadThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            this.raf = null;
         }
     }
 
