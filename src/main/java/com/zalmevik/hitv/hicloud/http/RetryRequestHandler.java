@@ -35,7 +35,9 @@ public class RetryRequestHandler implements HttpRequestRetryHandler {
 			} else if (exception instanceof ConnectTimeoutException) {
 				isRetry = true;
 			} else if (exception instanceof IOException) {
-				isRetry = true;
+				HttpRequest request = (HttpRequest) context
+						.getAttribute(ExecutionContext.HTTP_REQUEST);
+				isRetry = !(request instanceof HttpEntityEnclosingRequest);
 			} else if (exception instanceof SocketException) {
 				isRetry = true;
 			} else {
