@@ -137,7 +137,8 @@ public class AccountReplyParser extends BaseXmlParser {
 	 * The reply's error, or null when it names no error code.
 	 */
 	static ErrorInfo error(Map<String, String> elements) {
-		if (!elements.containsKey("errorcode")) {
+		String code = elements.get("errorcode");
+		if (code == null || code.isEmpty()) {
 			return null;
 		}
 		ErrorInfo error = new ErrorInfo();
