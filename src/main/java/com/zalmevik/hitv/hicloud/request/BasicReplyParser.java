@@ -58,12 +58,12 @@ public class BasicReplyParser extends BaseXmlParser {
                                     errorInfo = new ErrorInfo();
                                     info.setErrorInfo(errorInfo);
                                 }
-                            } else if (name.equalsIgnoreCase("errorcode")) {
+                            } else if (name.equalsIgnoreCase("errorcode") && errorInfo != null) {
                                 // The error holder exists only after a non-zero resultcode, so an
-                                // errorcode tag before resultcode, or after a "0" result, throws
-                                // and is swallowed below.
+                                // errorcode tag before resultcode, or after a "0" result, is
+                                // skipped.
                                 errorInfo.setErrorCode(convertText(parser.nextText()));
-                            } else if (name.equalsIgnoreCase("errordesc")) {
+                            } else if (name.equalsIgnoreCase("errordesc") && errorInfo != null) {
                                 errorInfo.setErrorName(convertText(parser.nextText()));
                             } else if (name.equalsIgnoreCase("appKey")) {
                                 info.setResult(parser.nextText());
