@@ -186,7 +186,7 @@ public class DetailActivity extends FragmentActivity implements Observer {
 				for (Moment moment : (List<Moment>) msg.obj) {
 					int k = mMomentList.indexOf(moment);
 					if (k >= 0 && fragmentsOnList != null) {
-						nNumPraise.set(k, moment.getLikes().size());
+						nNumPraise.set(k, moment.getLikes() == null ? 0 : moment.getLikes().size());
 						fragmentsOnList.get(k).refreshPraiseNum(nNumPraise.get(k));
 					}
 				}
@@ -636,8 +636,13 @@ public class DetailActivity extends FragmentActivity implements Observer {
 	protected void onRestart() {
 		if (mPlayer != null && !mPlayer.isPlaying() && music_imageView != null
 				&& music_imageView.getVisibility() == View.VISIBLE) {
-			mPlayer.stop();
-			mPlayer.start();
+			try {
+				mPlayer.stop();
+				mPlayer.prepare();
+				mPlayer.start();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		super.onRestart();
 	}
