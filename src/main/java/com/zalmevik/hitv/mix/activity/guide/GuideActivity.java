@@ -729,8 +729,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				} else {
 					HiLog.d(TAG, "success to get token.............");
 					MixUtils.reportAppRunAddLongonIn();
-					// getToken().getMix() and getBs() are used here before the null check further
-					// down, so a response with no token would throw on this line.
+					// getToken().getMix() and getBs() are set on the user info only when the
+					// response carries both tokens.
+					if (result.getData().getToken() != null
+							&& result.getData().getToken().getMix() != null
+							&& result.getData().getToken().getBs() != null) {
 					HiTVMixApplication
 							.mApp
 							.getUserInfo()
@@ -743,6 +746,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 							.setBsToken(
 									result.getData().getToken().getBs()
 											.getValue());
+					}
 
 					SharedPreferences sp = mContext.getSharedPreferences(
 							"mixfile", MODE_PRIVATE);
