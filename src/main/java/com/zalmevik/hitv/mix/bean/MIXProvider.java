@@ -54,7 +54,7 @@ public class MIXProvider extends ContentProvider {
 				"thumbnails"), LOCATIONALBUM("locationalbum"), MEMBERALBUM(
 				"memberalbum"), TIMEALBUM("timealbum"), ALLMOMENTSTHUMBNAILS(
 				"allmomentsthumbnails"), ALLMOMENTSCOMMENT(
-				"allmomentsthumbnails"), STATQUERY("statquery");
+				"allmomentscomments"), STATQUERY("statquery");
 
 		private String mPath;
 
@@ -121,7 +121,7 @@ public class MIXProvider extends ContentProvider {
 					sortOrder);
 			break;
 		case ALLMOMENTSCOMMENT:
-			result = doQuery("allmomentsthumbnails", projection, selection,
+			result = doQuery("allmomentscomments", projection, selection,
 					selectionArgs, sortOrder);
 			break;
 		case STATQUERY:
@@ -319,6 +319,8 @@ public class MIXProvider extends ContentProvider {
 			} catch (Throwable ex) {
 				HiLog.e(TAG, "Exception while executing applyBatch()");
 				ex.printStackTrace();
+				throw new OperationApplicationException(
+						"Exception while executing applyBatch()", ex);
 			} finally {
 				database.endTransaction();
 			}
