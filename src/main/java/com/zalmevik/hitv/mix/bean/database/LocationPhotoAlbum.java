@@ -44,9 +44,9 @@ public class LocationPhotoAlbum extends PhotoAlbumDisplay implements Serializabl
         // 降序
         if (another instanceof LocationPhotoAlbum) {
             LocationPhotoAlbum new_name = (LocationPhotoAlbum) another;
-            // Descending by createDate. Equal dates still return 1, so compare(a, b) and
-            // compare(b, a) both give 1, and any non-location album also sorts after this one.
-            return (this.createDate > new_name.createDate) ? -1 : 1;
+            // Descending by createDate; equal dates compare as 0. Any non-location album
+            // sorts after this one.
+            return Long.compare(new_name.createDate, this.createDate);
         }
         return 1;
     }
