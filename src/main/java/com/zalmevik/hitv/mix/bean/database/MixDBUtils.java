@@ -387,8 +387,8 @@ public class MixDBUtils {
         String selection = "id_from_server=?";
         String[] sectionArgs = new String[] { mt.getIdFromServer() };
         try {
-            // The created date value is passed as the sort order text.
-            cursor = mContentResolver.query(uri, null, selection, sectionArgs, mt.getCreateddate() + " desc");
+            // Matches are sorted by created_date, newest first.
+            cursor = mContentResolver.query(uri, null, selection, sectionArgs, "created_date desc");
 
             if(cursor == null || cursor.getCount() <= 0) {
                 return false;
@@ -733,19 +733,19 @@ public class MixDBUtils {
                         throw new Exception("can not find moment with time id " + moment.getTimeId());
                     }
                     cv.clear();
-                    // The cover is written from the moment's _id column, not from id_from_server,
-                    // which the cover check above compares against.
-                    long newMomentId = momentCursor.getLong(momentCursor.getColumnIndex("_id"));
+                    // The cover is written from the moment's id_from_server column, which the
+                    // cover check above compares against.
+                    long newMomentId = momentCursor.getLong(momentCursor.getColumnIndex("id_from_server"));
                     cv.put("moment_id", newMomentId);
                     
                     String momentType = momentCursor.getString(momentCursor.getColumnIndex("moment_type"));
                     cv.put("moment_type", momentType);
                     String momentContent = momentCursor.getString(momentCursor.getColumnIndex("content"));
-                    // A "T" type copies the text. An "I" type looks up a thumbnail for the cover
+                    // A type of 1 copies the text. A type of 0 looks up a thumbnail for the cover
                     // image. Other values set only moment_id and moment_type.
-                    if("T".equalsIgnoreCase(momentType)){
+                    if("1".equals(momentType)){
                         cv.put("content", momentContent);
-                    }else if("I".equalsIgnoreCase(momentType)){
+                    }else if("0".equals(momentType)){
                         thumbnailCursor = mContentResolver.query(MIXDataContract.Thumbnails.CONTENT_URI, null, "moment_id=?", new String[]{newMomentId + ""}, null);
                         // Without a thumbnail, display_url and pic_desc keep their old values, and
                         // only the id and type are replaced.
@@ -783,7 +783,7 @@ public class MixDBUtils {
     
     /**
      * Same steps as deleteMomentFromTime, applied to the member album keyed by member_id. The
-     * replacement cover is still searched by the moment's time_id.
+     * replacement cover is searched by the moment's member_id.
      */
     private int deleteMomentFromMember(Moment moment) throws Exception{
         HiLog.d(TAG, "update member album count after deleted moment");
@@ -825,25 +825,25 @@ public class MixDBUtils {
                 }else{ // this moment is not the only moment of the album, general new cover moment
                     HiLog.d(TAG, "this moment is not the only moment of this album, general new cover moment");
                     Uri momentUri = MIXDataContract.Moments.CONTENT_URI;
-                    // The candidate cover is taken from the moment's time_id, not its member_id,
-                    // so it is the newest moment of that time album.
-                    String momentSelection = "time_id=?";
-                    String[] momentSelectionArgs = new String[]{moment.getTimeId()};
+                    // The candidate cover is taken from the moment's member_id, so it is the
+                    // newest remaining moment of that member album.
+                    String momentSelection = "member_id=?";
+                    String[] momentSelectionArgs = new String[]{moment.getMemberId()};
                     momentCursor = mContentResolver.query(momentUri, null, momentSelection, momentSelectionArgs, "created_date DESC");
                     
                     if(!momentCursor.moveToFirst()){
-                        throw new Exception("can not find moment with time id " + moment.getTimeId());
+                        throw new Exception("can not find moment with member id " + moment.getMemberId());
                     }
                     cv.clear();
-                    long newMomentId = momentCursor.getLong(momentCursor.getColumnIndex("_id"));
+                    long newMomentId = momentCursor.getLong(momentCursor.getColumnIndex("id_from_server"));
                     cv.put("moment_id", newMomentId);
                     
                     String momentType = momentCursor.getString(momentCursor.getColumnIndex("moment_type"));
                     cv.put("moment_type", momentType);
                     String momentContent = momentCursor.getString(momentCursor.getColumnIndex("content"));
-                    if("T".equalsIgnoreCase(momentType)){
+                    if("1".equals(momentType)){
                         cv.put("content", momentContent);
-                    }else if("I".equalsIgnoreCase(momentType)){
+                    }else if("0".equals(momentType)){
                         thumbnailCursor = mContentResolver.query(MIXDataContract.Thumbnails.CONTENT_URI, null, "moment_id=?", new String[]{newMomentId + ""}, null);
                         if(thumbnailCursor.moveToNext()){
                             String thumbnail = thumbnailCursor.getString(thumbnailCursor.getColumnIndex("compressed_thumbnail"));
@@ -920,24 +920,24 @@ public class MixDBUtils {
                 }else{ // this moment is not the only moment of the album, general new cover moment
                     HiLog.d(TAG, "this moment is not the only moment of this album, general new cover moment");
                     Uri momentUri = MIXDataContract.Moments.CONTENT_URI;
-                    // The replacement cover is again chosen from the moment's time_id.
-                    String momentSelection = "time_id=?";
-                    String[] momentSelectionArgs = new String[]{moment.getTimeId()};
+                    // The replacement cover is chosen from the moment's location_id.
+                    String momentSelection = "location_id=?";
+                    String[] momentSelectionArgs = new String[]{moment.getLocationId()};
                     momentCursor = mContentResolver.query(momentUri, null, momentSelection, momentSelectionArgs, "created_date DESC");
                     
                     if(!momentCursor.moveToFirst()){
-                        throw new Exception("can not find moment with time id " + moment.getTimeId());
+                        throw new Exception("can not find moment with location id " + moment.getLocationId());
                     }
                     cv.clear();
-                    long newMomentId = momentCursor.getLong(momentCursor.getColumnIndex("_id"));
+                    long newMomentId = momentCursor.getLong(momentCursor.getColumnIndex("id_from_server"));
                     cv.put("moment_id", newMomentId);
                     
                     String momentType = momentCursor.getString(momentCursor.getColumnIndex("moment_type"));
                     cv.put("moment_type", momentType);
                     String momentContent = momentCursor.getString(momentCursor.getColumnIndex("content"));
-                    if("T".equalsIgnoreCase(momentType)){
+                    if("1".equals(momentType)){
                         cv.put("content", momentContent);
-                    }else if("I".equalsIgnoreCase(momentType)){
+                    }else if("0".equals(momentType)){
                         thumbnailCursor = mContentResolver.query(MIXDataContract.Thumbnails.CONTENT_URI, null, "moment_id=?", new String[]{newMomentId + ""}, null);
                         if(thumbnailCursor.moveToNext()){
                             String thumbnail = thumbnailCursor.getString(thumbnailCursor.getColumnIndex("compressed_thumbnail"));
