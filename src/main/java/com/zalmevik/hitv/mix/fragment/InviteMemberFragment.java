@@ -113,9 +113,19 @@ public class InviteMemberFragment extends Fragment{
 				Gson gson = new Gson();
 				Type tp = new TypeToken<Response<ErrorInfo>>() {
 				}.getType();
-				response = gson.fromJson(json, tp);
+				try{
+					response = gson.fromJson(json, tp);
+				}catch (RuntimeException e){
+					HiLog.d(TAG, "parse exception: "+e.getMessage());
+					response = null;
+				}
+				if(response==null || response.getData()==null){
+					Message msg = new Message();
+					msg.what = INVITE_MEMBER_FAILED;
+					msg.obj = "1";
+					handler.sendMessage(msg);
 				// A non-null error code in data marks a failure; no code means success.
-				if(response.getData().getErrorCode()!=null){
+				}else if(response.getData().getErrorCode()!=null){
 					HiLog.d(TAG, "error code: "+response.getData().getErrorCode());
 					HiLog.d(TAG, "error name: "+response.getData().getErrorDesc());
 					Message msg = new Message();
