@@ -70,6 +70,12 @@ public class NickNameEditFragment extends Fragment {
 	}
 
 	/**
+	 * Used by the system when it re-creates the fragment; the fields then keep their defaults.
+	 */
+	public NickNameEditFragment() {
+	}
+
+	/**
 	 * Shared by the confirm, cancel and preset buttons; the cast assumes it is only ever attached
 	 * to a Button.
 	 */
@@ -324,14 +330,16 @@ public class NickNameEditFragment extends Fragment {
 	}
 
 	/**
-	 * Cancels any open tip before finishing the host activity; needs an attached activity.
+	 * Cancels any open tip before finishing the host activity, when one is attached.
 	 */
 	protected void dismiss() {
 		if (tips != null) {
 			tips.cancel();
 			tips = null;
 		}
-		getActivity().finish();
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
 	}
 	
 
