@@ -125,13 +125,13 @@ public class PhotoAlbumFragment extends Fragment {
 		mListView.setFocusable(false);
 		mImageView.setVisibility(View.INVISIBLE);
 
-		// Uses mCurrPosition, which the selection listener sets, rather than the clicked position
-		// to pick the album name.
+		// Sets mCurrPosition to the clicked position before picking the album name.
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				setCurrposition(position);
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				mBundle.putInt("position", position);
@@ -200,7 +200,7 @@ public class PhotoAlbumFragment extends Fragment {
 	}
 
 	/**
-	 * Called on every onResume, and nothing in this class unregisters it.
+	 * Called on every onResume; onPause unregisters it.
 	 */
 	private void registerObserver() {
 		getActivity().getContentResolver().registerContentObserver(
@@ -268,7 +268,16 @@ public class PhotoAlbumFragment extends Fragment {
 	@Override
 	public void onResume() {
 		registerObserver();
+		// Changes made while paused were not observed, so the albums are read again.
+		mDataObserver.onChange(false);
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		getActivity().getContentResolver().unregisterContentObserver(mDataObserver);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onPause();
 	}
 
 	@Override
