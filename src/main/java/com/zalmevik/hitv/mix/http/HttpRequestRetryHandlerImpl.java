@@ -36,7 +36,7 @@ public class HttpRequestRetryHandlerImpl implements HttpRequestRetryHandler {
 			} else if (exception instanceof ConnectTimeoutException) {
 				flag = true;
 			} else if (exception instanceof IOException) {
-				flag = true;
+				flag = !(httpcontext.getAttribute("http.request") instanceof HttpEntityEnclosingRequest);
 			} else if (exception instanceof SocketException) {
 				flag = true;
 			} else {
