@@ -70,9 +70,8 @@ public class ApplyTomeDataManager extends Observable {
 	}
 
 	/**
-	 * Starts an async fetch and returns at once. The latch is counted down in finally, right after
-	 * the task is queued, not when the result arrives, so a waiter on it may run before the rows
-	 * are written.
+	 * Starts an async fetch and returns at once. The latch is counted down once the result has
+	 * been handled, or at once if the task cannot be queued.
 	 */
 	public void updateAllApply(final String userId,	final long lastUpdatedDate,
 			String mixToken, String bsToken,final long recordTime,
@@ -82,6 +81,7 @@ public class ApplyTomeDataManager extends Observable {
 
 				@Override
 				protected void onResult(String result) {
+					try {
 					// Null, empty or error responses leave the stored time, the table and the
 					// observers untouched.
 					if (result == null || result.isEmpty()) {
@@ -152,6 +152,12 @@ public class ApplyTomeDataManager extends Observable {
 						notifyObservers(applyTomes);
 						HiLog.d("after notify ,apply observers has :"+countObservers());
 					}
+					} finally {
+						if (latch != null) {
+							latch.countDown();
+							HiLog.d(TAG," onPostExecute apply latch size count down:"+latch.getCount());
+						}
+					}
 
 				}
 
@@ -169,7 +175,6 @@ public class ApplyTomeDataManager extends Observable {
 			}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
 			// latch count down
             if (latch != null) {
                 latch.countDown();
