@@ -302,7 +302,8 @@ public class MommentDataManager extends Observable  {
 		return succeed;
 	}
 
-	public void updateFresh(final int maxCount, final String userId, final int offset, final String starttime, final String endtime, final String mixToken, final String bsToken, CountDownLatch countDown){
+	public void updateFresh(final int maxCount, final String userId, final int offset, final String starttime, final String endtime, final String mixToken, final String bsToken, final CountDownLatch countDown){
+		boolean started = false;
 		try{
 			HiLog.d(TAG, "to get moment fresh");
 			// A call made while a fresh task is marked busy returns at once, but the finally block
@@ -322,6 +323,10 @@ public class MommentDataManager extends Observable  {
 		            protected void onPostExecute(Void result) {
 		                FreshState = MomentRunningState.Free;
 		                HiLog.d(TAG, "onPostExecute FreshState == MomentRunningState.Free");
+		                if(countDown != null){
+		                	countDown.countDown();
+		                	HiLog.d("***aaa", "fresh latch size count down:"+countDown.getCount());
+		                }
 		            }
 
 					@Override
@@ -434,12 +439,12 @@ public class MommentDataManager extends Observable  {
 					 return jsonString;	
 					}
 		        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+			started = true;
 		}catch(Exception e){
 			FreshState = MomentRunningState.Free;
 			e.printStackTrace();
 		} finally{
-			FreshState = MomentRunningState.Free;
-			if(countDown != null){
+			if(!started && countDown != null){
 				countDown.countDown();
 				HiLog.d("***aaa", "fresh latch size count down:"+countDown.getCount());
 			}
@@ -616,7 +621,8 @@ public class MommentDataManager extends Observable  {
 	}
 	MomentRunningState UpdateState = MomentRunningState.Free;
 	MomentRunningState FreshState = MomentRunningState.Free;
-	public void update(final int maxCount, final String userId, final int offset, final String starttime, final String endtime, final String mixToken, final String bsToken, final String recordTime, CountDownLatch countDown){
+	public void update(final int maxCount, final String userId, final int offset, final String starttime, final String endtime, final String mixToken, final String bsToken, final String recordTime, final CountDownLatch countDown){
+		boolean started = false;
 		try {
 			HiLog.d(TAG, "to get moment new");
 			// A call made while busy returns early; the finally block still counts the latch down,
@@ -634,6 +640,10 @@ public class MommentDataManager extends Observable  {
 	            protected void onPostExecute(Void result) {
 	        		UpdateState = MomentRunningState.Free;
 	        		HiLog.d(TAG, "onPostExecute UpdateState == MomentRunningState.Free ");
+	        		if(countDown != null){
+	        			countDown.countDown();
+	        			HiLog.d(TAG, "update latch size count down:"+countDown.getCount());
+	        		}
 	            }
 
 				@Override
@@ -749,12 +759,12 @@ public class MommentDataManager extends Observable  {
 					return jsonString;	
 				}
 	        }.executeOnExecutor(Executors.newSingleThreadExecutor());
+			started = true;
 		} catch (Exception e) {
 			UpdateState = MomentRunningState.Free;
 			e.printStackTrace();
 		} finally{
-			UpdateState = MomentRunningState.Free;
-			if(countDown != null){
+			if(!started && countDown != null){
 				countDown.countDown();
 				HiLog.d(TAG, "update latch size count down:"+countDown.getCount());
 			}
