@@ -46,7 +46,8 @@ public class ReplaceReceiver extends BroadcastReceiver{
                 File files[] = file.listFiles();  
                 if (files != null){
                     for (int i = 0; i < files.length; i++) {
-                    	if (!files[i].getName().startsWith(HiTVMixApplication.mApp.mTokenUtils.getUserId())) {
+                    	String userId = HiTVMixApplication.mApp.mTokenUtils.getUserId();
+                    	if (userId != null && !files[i].getName().startsWith(userId)) {
                     		FileUtil.deleteDownloadFile(files[i]);
                     	}
                     }  
