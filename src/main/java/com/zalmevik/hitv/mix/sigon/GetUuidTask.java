@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
 import com.zalmevik.hitv.hicloud.util.DeviceConfig;
@@ -79,9 +80,12 @@ public class GetUuidTask implements Runnable {
                     Gson gson = new Gson();
                     Type tp = new TypeToken<Response<UuidString>>() {
                     }.getType();
-                    // Malformed JSON makes Gson throw. That exception is not caught, so it ends
-                    // this thread.
-                    uuidResp = gson.fromJson(uuidrsp, tp);
+                    // Malformed JSON makes Gson throw. The reply is then counted as a failed one.
+                    try {
+                        uuidResp = gson.fromJson(uuidrsp, tp);
+                    } catch (JsonParseException e) {
+                        HiLog.d(TAG, "parse uuid json error");
+                    }
                 }
 
                 if (uuidResp != null && uuidResp.getData() != null) {
