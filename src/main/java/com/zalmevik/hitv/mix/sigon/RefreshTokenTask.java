@@ -358,6 +358,7 @@ public class RefreshTokenTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			HiLog.d(TAG, "GetTokenTask  have something wrong... ");
+			tokenState = TOKEN_STATE_SIGNON_FAILED;
 		}
 		try {
 			// Runs after every attempt, including failed ones. Without user info it pauses 500 ms
@@ -465,7 +466,10 @@ public class RefreshTokenTask implements Runnable {
 			} else {
 				HiLog.d(TAG,
 						"toGetAnonymousToken token is null");
+				tokenState = TOKEN_STATE_SIGNON_FAILED;
 			}
+		} else {
+			tokenState = TOKEN_STATE_SIGNON_FAILED;
 		}
 	}
 
