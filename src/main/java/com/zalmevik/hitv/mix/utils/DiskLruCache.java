@@ -76,9 +76,10 @@ public final class DiskLruCache implements Closeable {
 					// Leftover .tmp files and files of 50 bytes or less are ignored and never
 					// counted toward size.
 					if (!fileName.endsWith(".tmp") && file.length() > 50) {
-						// The entry length stays 0 here even though size grows, so a later commit
-						// or remove of this key adjusts size by the new length only.
+						// The entry length is set to the file length, so a later commit or remove
+						// of this key adjusts size by the difference.
 						MEntry me = new MEntry(fileName);
+						me.length = file.length();
 						lruEntries.put(fileName, me);
 						size += file.length();
 					}
@@ -118,12 +119,12 @@ public final class DiskLruCache implements Closeable {
 		MEntry entry = lruEntries.get(key);
 		MEntry dirtyEntry = tmpEntries.get(key);
 
-		// A known key with no first-time write in progress reuses its existing entry, replacing
-		// any current editor on it.
+		// A known key with no write in progress reuses its existing entry; a key with an open
+		// editor returns null.
 		if (entry == null && dirtyEntry == null) {
 			entry = new MEntry(key);
 			tmpEntries.put(key, entry);
-		} else if (dirtyEntry != null) {
+		} else if (dirtyEntry != null || entry.currentEditor != null) {
 			return null;
 		}
 		Editor editor = new Editor(entry);
@@ -170,6 +171,9 @@ public final class DiskLruCache implements Closeable {
 			}
 		} else {
 			deleteIfExists(fileDirty);
+			if (!entry.readable) {
+				tmpEntries.remove(entry.key);
+			}
 		}
 
 		entry.currentEditor = null;
@@ -228,9 +232,14 @@ public final class DiskLruCache implements Closeable {
 
 		@Override
 		protected boolean removeEldestEntry(Map.Entry<String, MEntry> eldest) {
-			// Drops at most one eldest entry per insert, so size can stay above maxSize until
-			// later inserts; size is not reduced here.
-			return DiskLruCache.this.size > DiskLruCache.this.maxSize;
+			// Drops at most one eldest entry per insert, deleting its file and reducing size, so
+			// size can stay above maxSize until later inserts.
+			if (DiskLruCache.this.size > DiskLruCache.this.maxSize) {
+				DiskLruCache.this.size -= eldest.getValue().length;
+				eldest.getValue().length = 0;
+				remove(eldest.getKey());
+			}
+			return false;
 		}
 
 		@Override
