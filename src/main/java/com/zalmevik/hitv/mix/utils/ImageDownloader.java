@@ -282,6 +282,7 @@ public class ImageDownloader {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				options.inJustDecodeBounds = false;
 				ret = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			}
 		}
