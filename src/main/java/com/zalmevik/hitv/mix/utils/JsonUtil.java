@@ -42,9 +42,9 @@ public class JsonUtil {
 			if (jObject.has("errorCode")) {
 				HiLog.d("JsonUtil", "==================errorCode: " +
 						jObject.getString("errorCode"));
-				// This line throws when errorDesc is missing, which skips setting errorCode, so
-				// null is returned.
-				HiLog.d("JsonUtil", "==================errorDesc: " + jObject.getString("errorDesc"));
+				// errorDesc may be missing, so it is read without throwing and errorCode is
+				// still set.
+				HiLog.d("JsonUtil", "==================errorDesc: " + jObject.optString("errorDesc"));
 				errorCode = jObject.getString("errorCode");
 			}
 		} catch (Exception e) {
