@@ -3,6 +3,7 @@ package com.zalmevik.hitv.mix.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -334,9 +335,11 @@ public class AlbumItemView extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		// Frees the placeholder bitmap decoded in refreshView; it is reloaded on the next refresh,
-		// because minPoster may still reference the recycled bitmap.
+		// and minPoster is cleared first if it still shows that bitmap.
 		if(mBitmap!= null)
 		{
+			if(minPoster.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) minPoster.getDrawable()).getBitmap() == mBitmap)
+			minPoster.setImageDrawable(null);
 			if(!mBitmap.isRecycled())
 			mBitmap.recycle();
 			mBitmap = null;
