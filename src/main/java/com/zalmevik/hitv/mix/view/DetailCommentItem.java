@@ -100,7 +100,7 @@ public class DetailCommentItem extends RelativeLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// If Urltop is null, nothing sends 101, so the bottom avatar is never loaded either.
+			// If Urltop is null, 101 is sent at once so the bottom avatar still loads.
 			case 100:
 				if (Urltop != null) {
 					HiLog.d("Url!=null", "Urltop!=Urltop===" + Urltop);
@@ -137,6 +137,8 @@ public class DetailCommentItem extends RelativeLayout {
 											}
 										}
 									},(int)((float)HiTVMixApplication.mApp.getsWidth() / 1920 * 78),(int)((float)HiTVMixApplication.mApp.getHeight() / 1080 * 78));
+				} else {
+					mHandler.sendEmptyMessage(101);
 				}
 		
 			   	// Requested size scales 78 px from a 1920x1080 design to the screen, e.g. 78 x
