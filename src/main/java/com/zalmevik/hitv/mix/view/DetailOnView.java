@@ -281,14 +281,25 @@ public class DetailOnView extends FrameLayout{
 	
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (commentList != null && commentList.size() > 1
+				&& !mHandler.hasMessages(100) && !mHandler.hasMessages(101)) {
+			mHandler.sendEmptyMessageDelayed(101, 5000);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mHandler.removeMessages(101);
 	}
 	/**
-	 * Cancels any pending head-image request and clears the image; the handler's delayed messages
-	 * are not removed here.
+	 * Cancels any pending head-image request and clears the image; the handler's pending messages
+	 * are removed as well.
 	 */
 	public void recycle(){
+		mHandler.removeCallbacksAndMessages(null);
 		if (mImageContainer != null) {
 			mImageContainer.cancelRequest();			
 		}
