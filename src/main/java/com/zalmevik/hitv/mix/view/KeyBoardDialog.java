@@ -113,6 +113,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 	private MixProgressDialog mDialog;
 	private CommonProgressDialog waitdialog;
 	private int mReTry = 10;
+	private boolean mPollStopped = false;
 
 	public KeyBoardDialog(Context context) {
 		super(context);
@@ -127,7 +128,6 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 		super(context, theme);
 		mContext = context;
 		setContentView(R.layout.num_key_board);
-		handler = new Handler();
 		initView();
 		initOnClickEvent();
 		initFocusEvent();
@@ -157,6 +157,27 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 	private void getLogonInfo() {
 		handler.sendEmptyMessageDelayed(GET_LOGON_IN_INFO,
 				MixConstants.GET_LOGONIN_DURATION);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mPollStopped) {
+			mPollStopped = false;
+			getLogonInfo();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mPollStopped = handler.hasMessages(GET_LOGON_IN_INFO)
+				|| (mQRLogonIntask != null && !mQRLogonIntask.isCancelled()
+						&& mQRLogonIntask.getStatus() != AsyncTask.Status.FINISHED);
+		handler.removeMessages(GET_LOGON_IN_INFO);
+		if (mQRLogonIntask != null) {
+			mQRLogonIntask.cancel(true);
+		}
 	}
 
 	private String getQRString(String uuid) {
@@ -876,7 +897,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 
 				mQRLogonIntask = new GetLogonInInfoTask();
 				mQRLogonIntask.executeOnExecutor(
-						Executors.newSingleThreadExecutor(), mUuid);
+						AsyncTask.THREAD_POOL_EXECUTOR, mUuid);
 
 				break;
 			default:
@@ -1011,7 +1032,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Response<Password> response) {
 			HiLog.d("KeyBoardDialog", "getUserSecretTask onPostExecute");
-			if (response != null) {
+			if (response != null && response.getData() != null) {
 				if (response.getData().getErrorCode() != null) {
 					HiLog.d("KeyBoardDialog",
 							"error code: " + response.getData().getErrorCode());
