@@ -89,8 +89,8 @@ public class MemberItemView extends LinearLayout implements Checkable{
         memberName.setText("");
         memberIconUrl = "";
         if (memberInfo != null) {
-            // Unlike setMemberItemInfoBean, this assumes getUserId is not null.
-            if (memberInfo.getUserId().equals("invite")) {
+            // Like setMemberItemInfoBean, a null getUserId is treated as a regular member.
+            if ("invite".equals(memberInfo.getUserId())) {
                 memberIconUrl = "";
                 memberName.setText(R.string.invite_new_member);
                 if (memberIcon.getTag() != null && ((UrlHolder) memberIcon.getTag()).url != null
