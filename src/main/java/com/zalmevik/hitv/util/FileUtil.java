@@ -15,18 +15,17 @@ public class FileUtil {
 	
 	/*
 	 * 根据partName删除本地断点续传临时文件，
-	 * 删除失败时重新调用本方法再次删除
+	 * 删除失败时对该文件有限次重试删除
 	 */
 	public static void deletePartFiles(DownloadTask resource) {
 		List<Part> parts = resource.getParts();
 		for (Part part : parts) {
 			File file = new File(FileUtil.getPartFilePath(resource, part));
 			if (file.exists()) {
-				// When a delete fails, the method calls itself on the whole part list again with
-				// no limit. A file that can never be deleted keeps it recursing until the stack
-				// overflows.
+				// When a delete fails, that file alone is retried a limited number of times, and
+				// the remaining parts are still processed.
 				if (!file.delete()) {//文件存在时硬删除文件
-					FileUtil.deletePartFiles(resource);//文件删除失败再次调用删除文件的回调函数
+					FileUtil.deleteDownloadFile(file);//文件删除失败再次调用删除文件的回调函数
 				}
 			}
 		}
