@@ -408,7 +408,7 @@ public class DataReportInterface {
 	 * @param log
 	 */
 	 @SuppressLint("WorldWriteableFiles") 
-	 public void writeReprotLog(String log) {
+	 public synchronized void writeReprotLog(String log) {
 		writefileFlag = true;
 		if (log == null || log.equals("")){
 			return;
@@ -571,7 +571,7 @@ public class DataReportInterface {
 	 * @param log
 	 * @return
 	 */
-	public boolean WriteLogControl(String log){
+	public synchronized boolean WriteLogControl(String log){
 		// A log ID is made of the first two '|'-separated fields, so a log needs at least 3
 		// fields. For example, "A|B|x" matches the strategy ID "A|B". Anything shorter is
 		// rejected.
