@@ -14,8 +14,8 @@ public class LogReportBySizeTask implements Runnable{
 			NetWorkUtil netwrokUtil = NetWorkUtil.getInstance();
 			if(!netwrokUtil.isNetworkAvailable()){
 				CommonUtil.LogI("DataReport", "network is not available ... ");
-				// Thrown only to get to the catch; Global.reportBySize stays false, so no more
-				// size-triggered reports start until something else sets it.
+				// Thrown only to get to the catch, which re-arms Global.reportBySize so later
+				// size-triggered reports can start once the network returns.
 				throw new Exception();
 			}
 			if(!Global.reportSwitch){
@@ -45,6 +45,7 @@ public class LogReportBySizeTask implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.reportBySize = true;
 		}
 	}
 
