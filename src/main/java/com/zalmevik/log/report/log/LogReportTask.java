@@ -40,12 +40,15 @@ public class LogReportTask implements Runnable {
 									&& Global.appStrategyList.getTotalSwitch()
 											.equals("1")) {
 								// Holds the flag during the upload, so LogHelper.reportBySize
-								// doesn't start a second report; if reportLog throws, it stays
-								// false.
+								// doesn't start a second report; it is set back to true even if
+								// reportLog throws.
 								Global.reportBySize = false;
-								ReportLog reportLog = new ReportLog();
-								reportLog.reportLog();
-								Global.reportBySize = true;
+								try {
+									ReportLog reportLog = new ReportLog();
+									reportLog.reportLog();
+								} finally {
+									Global.reportBySize = true;
+								}
 							} else if (Global.appStrategyList != null && Global.appStrategyList
 									.getTotalSwitch().equals("0")) {
 								CommonUtil.LogI("DataReport", "total switch is no need to report !!! ");
