@@ -406,6 +406,11 @@ public class AppUpdateInternalApiImpl implements AppUpdateInternalApi {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (mDnldErrorDialog != null)
+				{
+					mDnldErrorDialog.dismiss();
+					mDnldErrorDialog = null;
+				}
 				if (mDnldErrorDialog == null)
 				{
 					mDnldErrorDialog = new CustomDialog(context,
