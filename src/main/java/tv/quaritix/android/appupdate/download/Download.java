@@ -64,18 +64,7 @@ public class Download implements Runnable {
 		downloaded = 0;
 		status = DOWNLOADING;
 		mContext = context;
-		mTask = new TimerTask() {
-
-			@Override
-			public void run() {
-				Intent i = new Intent();
-				i.setAction("com.zalmevik.hicloud.update.startdownload" + mContext.getPackageName());
-				i.putExtra("packagename", mContext.getPackageName());
-				i.putExtra("error", errorCode);
-				mContext.sendBroadcast(i);
-			}
-			
-		};
+		mTask = newErrorTask();
 	}
 
 	/**
@@ -309,6 +298,10 @@ public class Download implements Runnable {
 					this.error("ResponseCode from server connect Error");
 				}
 
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					downloaded = 0;
+				}
+
 				int contentLength = url_con.getContentLength();
 				this.print("contentLength from connect url is:" + contentLength);
 				if (contentLength < 1) {
@@ -324,6 +317,9 @@ public class Download implements Runnable {
 				file.seek(downloaded);
 				stream = url_con.getInputStream();
 				while (status == DOWNLOADING) {
+					if (downloaded >= size) {
+						break;
+					}
 					byte buffer[];
 					if (size - downloaded > MAX_BUFFER_SIZE) {
 						buffer = new byte[MAX_BUFFER_SIZE];
@@ -378,6 +374,7 @@ public class Download implements Runnable {
 				}
 				this.print("Exception Happened in downloading process: " + e.getMessage());
 				try{
+					mTask = newErrorTask();
 					new Timer().schedule(mTask, 1000);
 				}catch(Exception ex){
 				}
@@ -389,6 +386,7 @@ public class Download implements Runnable {
 				this.print("Exception Happened in downloading process: " + e.getMessage());
 				try{
 					this.errorCode = 2;
+					mTask = newErrorTask();
 					new Timer().schedule(mTask, 1000);
 				}catch(Exception ex){
 				}
@@ -447,6 +445,21 @@ public class Download implements Runnable {
 			break;
 		}
 		return isEnough;
+	}
+
+	private TimerTask newErrorTask() {
+		return new TimerTask() {
+
+			@Override
+			public void run() {
+				Intent i = new Intent();
+				i.setAction("com.zalmevik.hicloud.update.startdownload" + mContext.getPackageName());
+				i.putExtra("packagename", mContext.getPackageName());
+				i.putExtra("error", errorCode);
+				mContext.sendBroadcast(i);
+			}
+
+		};
 	}
 
 	private void stateChanged() {
