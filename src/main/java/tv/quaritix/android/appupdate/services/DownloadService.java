@@ -235,7 +235,11 @@ public class DownloadService extends IntentService {
 					boolean result = Pattern.matches("http://", imgurl);
 					if (!result) {
 						Timer timerUpdate = new Timer();
-						timerUpdate.schedule(mTask, 1 * 1000);
+						timerUpdate.schedule(new TimerTask() {
+							public void run() {
+								mTask.run();
+							}
+						}, 1 * 1000);
 					}
 
 				}
@@ -271,7 +275,11 @@ public class DownloadService extends IntentService {
 			} // end if file not exists
 		} else {
 			Timer timerUpdate = new Timer();
-			timerUpdate.schedule(mTask, 1 * 1000);
+			timerUpdate.schedule(new TimerTask() {
+				public void run() {
+					mTask.run();
+				}
+			}, 1 * 1000);
 		}
 	}
 
