@@ -89,7 +89,7 @@ public class ScrollBar extends View{
 				
 				// Index 0 sits at the top and index mCount - 1 at the bottom, e.g. height 259,
 				// count 5, location 2 gives top 100.
-				mForeground.setBounds(0, mLocation * h / (mCount - 1), getHeight(), mLocation * h / (mCount - 1) + (30 + 29));
+				mForeground.setBounds(0, mLocation * h / (mCount - 1), w, mLocation * h / (mCount - 1) + (30 + 29));
 				mForeground.draw(canvas);   		
 			} else {
 				int w = getWidth();
