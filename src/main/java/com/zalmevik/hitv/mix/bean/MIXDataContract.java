@@ -163,12 +163,8 @@ public class MIXDataContract {
     }
 
     public static final class AllMomentsComments {
-        /**
-         * This URI and TABLE_NAME both point at the allmomentsthumbnails path, not at a separate
-         * comments table.
-         */
-        public static final Uri CONTENT_URI = Uri.withAppendedPath(MIXDataContract.AUTHORITY_URI, AllMomentsThumbnails.TABLE_NAME);
-        public static final String TABLE_NAME = "allmomentsthumbnails";
+        public static final Uri CONTENT_URI = Uri.withAppendedPath(MIXDataContract.AUTHORITY_URI, AllMomentsComments.TABLE_NAME);
+        public static final String TABLE_NAME = "allmomentscomments";
 
         public static class Columns extends Moments.Columns {
             public static final String COMMENT_CONTENT = "comment_content";
