@@ -21,9 +21,9 @@ public class TimePhotoAlbum extends PhotoAlbumDisplay implements Serializable{
 		//降序
 		if (another instanceof TimePhotoAlbum) {
 			TimePhotoAlbum new_name = (TimePhotoAlbum) another;	
-			// Same descending rule as location albums: ties and non-time albums return 1, so the
-			// ordering is not symmetric.
-			return (this.createDate > new_name.createDate) ? -1 : 1;
+			// Same descending rule as location albums: equal dates compare as 0, and any
+			// non-time album sorts after this one.
+			return Long.compare(new_name.createDate, this.createDate);
 		}
 		return 1;
 	}
