@@ -109,8 +109,8 @@ public class GroupMemberDataManager extends Observable {
 	}
 
 	/**
-	 * Queues the fetch on the thread pool and returns at once. The latch is counted down in
-	 * finally right after queuing, not after the data is stored.
+	 * Queues the fetch on the thread pool and returns at once. The latch is counted down once the
+	 * result has been handled, or at once if the task cannot be queued.
 	 */
 	public synchronized void updateAllMembers(final String userid,
 			String mixToken, String bsToken, final CountDownLatch latch) {
@@ -119,7 +119,7 @@ public class GroupMemberDataManager extends Observable {
 
 				@Override
 				protected void onResult(String result) {
-
+					try {
 					if (TextUtils.isEmpty(result)) {
 						return;
 					}
@@ -187,6 +187,12 @@ public class GroupMemberDataManager extends Observable {
 					notifyObservers(groupmembers);
 					mContext.getContentResolver().notifyChange(
 							MIXDataContract.Members.CONTENT_URI, null);
+					} finally {
+						if (latch != null) {
+							latch.countDown();
+							HiLog.d("***aaa"," onPostExecute member latch size count down:"+latch.getCount());
+						}
+					}
 				}
 
 				@Override
@@ -202,7 +208,6 @@ public class GroupMemberDataManager extends Observable {
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
 			// latch count down
             if (latch != null) {
                 latch.countDown();
