@@ -37,6 +37,12 @@ public class ContinueInviteFragment extends Fragment{
 	public ContinueInviteFragment(boolean isseting){
 		this.issetting=isseting;
 	}
+
+	/**
+	 * Used by the system when it re-creates the fragment; the fields then keep their defaults.
+	 */
+	public ContinueInviteFragment(){
+	}
 	View.OnFocusChangeListener tvfocuslistener = new View.OnFocusChangeListener() {
 
 		@Override

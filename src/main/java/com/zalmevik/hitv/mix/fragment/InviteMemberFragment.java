@@ -61,6 +61,12 @@ public class InviteMemberFragment extends Fragment{
 	public InviteMemberFragment(boolean issetting){
 		this.isSetting=issetting;
 	}
+
+	/**
+	 * Used by the system when it re-creates the fragment; the fields then keep their defaults.
+	 */
+	public InviteMemberFragment(){
+	}
 	
 	/**
 	 * Returns the raw server JSON, or null when the token data, the own number or any of user id,
