@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalmevik.hitv.hicloud.util.DeviceConfig;
 import com.zalmevik.hitv.logging.HiLog;
@@ -953,7 +954,12 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 				Gson gson = new Gson();
 				Type tp = new TypeToken<Response<TokenAll>>() {
 				}.getType();
-				response = (Response<TokenAll>) gson.fromJson(result, tp);
+				// A reply that is not JSON counts as a failed one.
+				try {
+					response = (Response<TokenAll>) gson.fromJson(result, tp);
+				} catch (JsonParseException e) {
+					HiLog.d("KeyBoardDialog", "parse logon json error");
+				}
 
 			}
 
@@ -1024,7 +1030,12 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 				Gson gson = new Gson();
 				Type tp = new TypeToken<Response<Password>>() {
 				}.getType();
-				response = (Response<Password>) gson.fromJson(result, tp);
+				// A reply that is not JSON counts as a failed one.
+				try {
+					response = (Response<Password>) gson.fromJson(result, tp);
+				} catch (JsonParseException e) {
+					HiLog.d("KeyBoardDialog", "parse secret json error");
+				}
 			}
 			return response;
 		}

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewAnimator;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalmevik.hitv.hicloud.util.DeviceConfig;
 import com.zalmevik.hitv.logging.HiLog;
@@ -711,7 +712,12 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 				Type tp = new TypeToken<Response<TokenAll>>() {
 				}.getType();
-				response = gson.fromJson(json, tp);
+				// A reply that is not JSON counts as a failed one.
+				try {
+					response = gson.fromJson(json, tp);
+				} catch (JsonParseException e) {
+					HiLog.d(TAG, "parse sso json error");
+				}
 
 			}
 			return response;
