@@ -52,6 +52,10 @@ public class DownloadServiceImplTest {
 	private static final int CHUNK = 1000;
 	private final byte[] data = new byte[SIZE];
 	private volatile int chunkDelayMs = 20;
+	// The reply for a range starting here breaks after one chunk (once); with ignoreRange the
+	// server answers every request with the whole file and 200.
+	private volatile int breakAt = -1;
+	private volatile boolean ignoreRange;
 	private final List<Long> finishedIds = new CopyOnWriteArrayList<Long>();
 	private HttpServer server;
 	private Context context;
@@ -90,7 +94,7 @@ public class DownloadServiceImplTest {
 
 	private void serve(HttpExchange exchange) {
 		try (OutputStream out = exchange.getResponseBody()) {
-			String range = exchange.getRequestHeaders().getFirst("Range");
+			String range = ignoreRange ? null : exchange.getRequestHeaders().getFirst("Range");
 			int begin = 0;
 			int end = SIZE - 1;
 			if (range != null) {
@@ -104,6 +108,11 @@ public class DownloadServiceImplTest {
 				out.write(data, pos, Math.min(CHUNK, end + 1 - pos));
 				out.flush();
 				Thread.sleep(chunkDelayMs);
+				if (begin == breakAt) {
+					breakAt = -1;
+					exchange.close();
+					return;
+				}
 			}
 		} catch (Exception e) {
 			// the client stopped reading (pause or cancel)
@@ -176,6 +185,26 @@ public class DownloadServiceImplTest {
 		assertEquals(0, service.doDownloadTask(task(2)));
 		awaitFinished(task);
 		assertArrayEquals(data, Files.readAllBytes(task.getSaveFile().toPath()));
+	}
+
+	@Test
+	public void aPartWhoseConnectionBreaksIsFetchedAgain() throws Exception {
+		breakAt = 10001;
+		DownloadTask task = task(8);
+		assertEquals(0, service.doDownloadTask(task));
+		awaitFinished(task);
+		assertArrayEquals(data, Files.readAllBytes(task.getSaveFile().toPath()));
+	}
+
+	@Test
+	public void aServerIgnoringRangeFailsTheTaskRatherThanWritingTheFileAgainAtThePartsOffset() throws Exception {
+		ignoreRange = true;
+		DownloadTask task = task(9);
+		assertEquals(0, service.doDownloadTask(task));
+		// the first part takes its bytes from the whole file and ends; the second part fails
+		await(() -> dbState(task) == DownloadTask.STATUSFAIL && task.getParts().get(0).getCurrentLength() == 10001);
+		assertEquals(Integer.valueOf(200), task.getErrorCode());
+		assertFalse(finishedIds.contains(task.getTaskId()));
 	}
 
 	@Test
