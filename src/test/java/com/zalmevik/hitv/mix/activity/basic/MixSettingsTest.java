@@ -168,6 +168,8 @@ public class MixSettingsTest {
 	@Test
 	public void renameYourselfAndGiveAMemberANoteNameWithAPresetButton() throws Exception {
 		signIn("13800000001", null);
+		// the page survives being re-created, as on a configuration change
+		Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("Page", 101)).setup().recreate();
 		final MixSettings s = settings();
 		click(s, R.id.setting_account_nickname_edit);
 		final Activity edit = next(s, CommonActivity.class);
@@ -233,6 +235,9 @@ public class MixSettingsTest {
 	@Test
 	public void inviteAPhoneNumberFromSettingsThenContinueInviting() throws Exception {
 		signIn("13800000001", null);
+		for (int page : new int[] {102, 103}) {
+			Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("Page", page)).setup().recreate();
+		}
 		MixSettings s = settings();
 		GridView grid = (GridView) s.findViewById(R.id.setting_member_grid);
 		grid.performItemClick(null, 2, 2);
