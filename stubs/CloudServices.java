@@ -133,7 +133,8 @@ public class CloudServices {
 			return "<response><resultcode>1</resultcode><errorcode>" + NOT_FOUND + "</errorcode><errordesc>unknown partner"
 					+ "</errordesc></response>";
 		}
-		return "<response><resultcode>0</resultcode><appKey>" + appKey + "</appKey></response>";
+		return "<response><resultcode>0</resultcode><errorcode></errorcode><errordesc></errordesc><appKey>" + appKey
+				+ "</appKey></response>";
 	}
 
 	private String rechargeConfig(CloudServer.Request r) {
