@@ -3,7 +3,8 @@
  * from which tv.quaritix.android.appupdate.download.Download fetches the APK. A JDK HTTP server on
  * 127.0.0.1 that serves the files a run or a test gives it, answering "Range: bytes=a-[b]" with 206
  * and that part of the file. dropAfter(n) makes the next ranged reply stop after n bytes and close
- * the connection, as a broken network does.
+ * the connection, as a broken network does; with ignoreRange set it answers every request with the
+ * whole file and 200, as a server without Range support does.
  */
 package stubs;
 
@@ -31,6 +32,7 @@ public class ApkServer {
 	/** The Range headers received, in order. */
 	public final List<String> ranges = new CopyOnWriteArrayList<String>();
 	private volatile int dropAfter = -1;
+	public volatile boolean ignoreRange;
 
 	/** Starts on 127.0.0.1 at any free port. */
 	public ApkServer() throws IOException {
@@ -67,7 +69,7 @@ public class ApkServer {
 		int status = 200;
 		int cut = Integer.MAX_VALUE;
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		Matcher m = range == null ? null : RANGE.matcher(range);
+		Matcher m = range == null || ignoreRange ? null : RANGE.matcher(range);
 		if (m != null && m.matches()) {
 			ranges.add(range);
 			from = Integer.parseInt(m.group(1));

@@ -171,6 +171,21 @@ public class AppUpdateApiImplTest {
 	}
 
 	@Test
+	public void resumingFromAServerThatIgnoresRangeWritesTheWholeFileFromItsStart() throws Exception {
+		offer(false, apk);
+		apkServer.dropAfter(4096);
+		update(0, false);
+		shown("what's new").findViewById(R.id.exit_ts).performClick();
+		runDownloadService();
+		Dialog error = shown(activity.getString(R.string.upg_neterror_download));
+		apkServer.ignoreRange = true;
+		error.findViewById(R.id.exit_ts).performClick();
+		runDownloadService();
+		assertEquals(IfInstallDialog.class.getName(), startedActivity().getComponent().getClassName());
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
 	public void apkAlreadyOnDiskGoesStraightToTheInstallPrompt() throws Exception {
 		offer(false, apk);
 		saved.getParentFile().mkdirs();
