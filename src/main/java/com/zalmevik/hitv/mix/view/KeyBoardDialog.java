@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalmevik.hitv.hicloud.util.DeviceConfig;
 import com.zalmevik.hitv.logging.HiLog;
@@ -113,6 +114,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 	private MixProgressDialog mDialog;
 	private CommonProgressDialog waitdialog;
 	private int mReTry = 10;
+	private boolean mPollStopped = false;
 
 	public KeyBoardDialog(Context context) {
 		super(context);
@@ -127,7 +129,6 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 		super(context, theme);
 		mContext = context;
 		setContentView(R.layout.num_key_board);
-		handler = new Handler();
 		initView();
 		initOnClickEvent();
 		initFocusEvent();
@@ -157,6 +158,27 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 	private void getLogonInfo() {
 		handler.sendEmptyMessageDelayed(GET_LOGON_IN_INFO,
 				MixConstants.GET_LOGONIN_DURATION);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mPollStopped) {
+			mPollStopped = false;
+			getLogonInfo();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mPollStopped = handler.hasMessages(GET_LOGON_IN_INFO)
+				|| (mQRLogonIntask != null && !mQRLogonIntask.isCancelled()
+						&& mQRLogonIntask.getStatus() != AsyncTask.Status.FINISHED);
+		handler.removeMessages(GET_LOGON_IN_INFO);
+		if (mQRLogonIntask != null) {
+			mQRLogonIntask.cancel(true);
+		}
 	}
 
 	private String getQRString(String uuid) {
@@ -876,7 +898,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 
 				mQRLogonIntask = new GetLogonInInfoTask();
 				mQRLogonIntask.executeOnExecutor(
-						Executors.newSingleThreadExecutor(), mUuid);
+						AsyncTask.THREAD_POOL_EXECUTOR, mUuid);
 
 				break;
 			default:
@@ -932,7 +954,12 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 				Gson gson = new Gson();
 				Type tp = new TypeToken<Response<TokenAll>>() {
 				}.getType();
-				response = (Response<TokenAll>) gson.fromJson(result, tp);
+				// A reply that is not JSON counts as a failed one.
+				try {
+					response = (Response<TokenAll>) gson.fromJson(result, tp);
+				} catch (JsonParseException e) {
+					HiLog.d("KeyBoardDialog", "parse logon json error");
+				}
 
 			}
 
@@ -1003,7 +1030,12 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 				Gson gson = new Gson();
 				Type tp = new TypeToken<Response<Password>>() {
 				}.getType();
-				response = (Response<Password>) gson.fromJson(result, tp);
+				// A reply that is not JSON counts as a failed one.
+				try {
+					response = (Response<Password>) gson.fromJson(result, tp);
+				} catch (JsonParseException e) {
+					HiLog.d("KeyBoardDialog", "parse secret json error");
+				}
 			}
 			return response;
 		}
@@ -1011,7 +1043,7 @@ public class KeyBoardDialog extends Dialog implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Response<Password> response) {
 			HiLog.d("KeyBoardDialog", "getUserSecretTask onPostExecute");
-			if (response != null) {
+			if (response != null && response.getData() != null) {
 				if (response.getData().getErrorCode() != null) {
 					HiLog.d("KeyBoardDialog",
 							"error code: " + response.getData().getErrorCode());

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewAnimator;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zalmevik.hitv.hicloud.util.DeviceConfig;
 import com.zalmevik.hitv.logging.HiLog;
@@ -711,7 +712,12 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 				Type tp = new TypeToken<Response<TokenAll>>() {
 				}.getType();
-				response = gson.fromJson(json, tp);
+				// A reply that is not JSON counts as a failed one.
+				try {
+					response = gson.fromJson(json, tp);
+				} catch (JsonParseException e) {
+					HiLog.d(TAG, "parse sso json error");
+				}
 
 			}
 			return response;
@@ -729,8 +735,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				} else {
 					HiLog.d(TAG, "success to get token.............");
 					MixUtils.reportAppRunAddLongonIn();
-					// getToken().getMix() and getBs() are used here before the null check further
-					// down, so a response with no token would throw on this line.
+					// getToken().getMix() and getBs() are set on the user info only when the
+					// response carries both tokens.
+					if (result.getData().getToken() != null
+							&& result.getData().getToken().getMix() != null
+							&& result.getData().getToken().getBs() != null) {
 					HiTVMixApplication
 							.mApp
 							.getUserInfo()
@@ -743,6 +752,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 							.setBsToken(
 									result.getData().getToken().getBs()
 											.getValue());
+					}
 
 					SharedPreferences sp = mContext.getSharedPreferences(
 							"mixfile", MODE_PRIVATE);
