@@ -43,10 +43,10 @@ public class LocationPhotoAlbum extends PhotoAlbumDisplay implements Serializabl
     public int compareTo(PhotoAlbumDisplay another) {
         // 降序
         if (another instanceof LocationPhotoAlbum) {
-            LocationPhotoAlbum new_name = (LocationPhotoAlbum) another;
+            LocationPhotoAlbum other = (LocationPhotoAlbum) another;
             // Descending by createDate; equal dates compare as 0. Any non-location album
             // sorts after this one.
-            return Long.compare(new_name.createDate, this.createDate);
+            return Long.compare(other.createDate, this.createDate);
         }
         return 1;
     }

@@ -60,8 +60,8 @@ public class MemberPhotoAlbum extends PhotoAlbumDisplay implements Serializable 
 		Collator c = Collator.getInstance(Locale.CHINA);
 		// Casts without a check, so comparing against a non-member album throws
 		// ClassCastException. A null albumName is passed straight to the collator.
-		MemberPhotoAlbum new_name = (MemberPhotoAlbum) another;
-		return c.compare(albumName, new_name.getAlbumName());
+		MemberPhotoAlbum other = (MemberPhotoAlbum) another;
+		return c.compare(albumName, other.getAlbumName());
 	}
 
 	@Override

@@ -20,10 +20,10 @@ public class TimePhotoAlbum extends PhotoAlbumDisplay implements Serializable{
 	public int compareTo(PhotoAlbumDisplay another) {
 		//降序
 		if (another instanceof TimePhotoAlbum) {
-			TimePhotoAlbum new_name = (TimePhotoAlbum) another;	
+			TimePhotoAlbum other = (TimePhotoAlbum) another;	
 			// Same descending rule as location albums: equal dates compare as 0, and any
 			// non-time album sorts after this one.
-			return Long.compare(new_name.createDate, this.createDate);
+			return Long.compare(other.createDate, this.createDate);
 		}
 		return 1;
 	}
