@@ -43,7 +43,6 @@ public class GroupMemberDataManager extends Observable {
 	private String userId;
 	private Context mContext;
 	static GroupMemberDataManager dataManager = null;
-	private Object new_name;
 
 	private GroupMemberDataManager(Context context) {
 		mContext = context;
