@@ -157,12 +157,7 @@ public class AppUpdateApiImplTest {
 
 	@Test
 	public void interruptedDownloadResumesFromWhereItStopped() throws Exception {
-		offer(false, apk);
-		apkServer.dropAfter(4096);
-		update(0, false);
-		shown("what's new").findViewById(R.id.exit_ts).performClick();
-		runDownloadService();
-		shown(activity.getString(R.string.upg_neterror_download)).findViewById(R.id.exit_ts).performClick();
+		interruptedDownload().findViewById(R.id.exit_ts).performClick();
 		runDownloadService();
 		assertEquals(IfInstallDialog.class.getName(), startedActivity().getComponent().getClassName());
 		int last = apk.length - 1;
@@ -172,12 +167,7 @@ public class AppUpdateApiImplTest {
 
 	@Test
 	public void resumingFromAServerThatIgnoresRangeWritesTheWholeFileFromItsStart() throws Exception {
-		offer(false, apk);
-		apkServer.dropAfter(4096);
-		update(0, false);
-		shown("what's new").findViewById(R.id.exit_ts).performClick();
-		runDownloadService();
-		Dialog error = shown(activity.getString(R.string.upg_neterror_download));
+		Dialog error = interruptedDownload();
 		apkServer.ignoreRange = true;
 		error.findViewById(R.id.exit_ts).performClick();
 		runDownloadService();
@@ -239,6 +229,16 @@ public class AppUpdateApiImplTest {
 		waitFor("a dialog saying " + message, () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing() && message.equals(text(ShadowDialog.getLatestDialog(), R.id.errordesc)));
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The first download of version 2 breaks after 4096 bytes; the network error dialog it leaves. */
+	private Dialog interruptedDownload() throws Exception {
+		offer(false, apk);
+		apkServer.dropAfter(4096);
+		update(0, false);
+		shown("what's new").findViewById(R.id.exit_ts).performClick();
+		runDownloadService();
+		return shown(activity.getString(R.string.upg_neterror_download));
 	}
 
 	private Intent startedActivity() throws Exception {
