@@ -268,8 +268,8 @@ public class TimeLineActivity extends Activity implements Observer {
 
         });
 
-        // The moments are loaded off the main thread. The refresh is then posted to the handler,
-        // so the list is changed only on the main thread.
+        // The moments are loaded off the main thread into a new list. The refresh is then posted
+        // to the handler, so the list is changed only on the main thread.
         new Thread() {
             public void run() {
                 generalMsgs();
@@ -962,7 +962,8 @@ public class TimeLineActivity extends Activity implements Observer {
         photoAlbumDisplay =
             AlbumDataManager.getTargetInstanceForOthers(albumName,
                 momentCategory);
-        moments.clear();
+        // A new list is filled here, off the main thread; the one the adapters show is left alone.
+        ArrayList<Moment> loaded = new ArrayList<Moment>();
         if (photoAlbumDisplay != null) {
             HiLog.e("=========" + "photoAlbumDisplay:"
                 + photoAlbumDisplay.getAlbumName() + "//msg num: "
@@ -976,13 +977,14 @@ public class TimeLineActivity extends Activity implements Observer {
                     AlbumDataManager.getAllMomentsOfAlbum(momentCategory, albumName);
 
                 if (momentList != null) {
-                    moments.addAll(0, momentList);
+                    loaded.addAll(0, momentList);
                 }
             }
             TokenUtils tu = HiTVMixApplication.mApp.mTokenUtils;
             if (tu != null)
                 userId = tu.getUserId();
         }
+        moments = loaded;
     }
 
     @Override

@@ -221,6 +221,20 @@ public class TimeLineActivityTest {
 		waitFor(50, () -> count(MIXDataContract.Moments.CONTENT_URI, "id_from_server=?", "6001") == 0);
 	}
 
+	@Test
+	public void aMomentDeletedOnThePhoneLeavesTheTimelineWhenItComesBack() throws Exception {
+		TimeLineActivity tl = open(1);
+		String before = row(tl);
+		AppHost.sns().deleteMoments(dad[0], "6001", dad[1], dad[2]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixConstants.REFRESH_INTERVAL));
+		waitFor(50, () -> ReflectionHelpers.<Boolean>getField(tl, "isDelete"));
+		ReflectionHelpers.callInstanceMethod(tl, "onResume");
+		// the reload runs off the main thread; the list the screen shows changes only on it
+		Thread.sleep(1000);
+		assertEquals(before, row(tl));
+		waitFor(50, () -> row(tl).startsWith("Dinner at home|Dumplings|"));
+	}
+
 	private DetailActivity detail() throws Exception {
 		TimeLineActivity tl = open(1);
 		key(tl, KeyEvent.KEYCODE_DPAD_CENTER);
