@@ -84,7 +84,7 @@ public class IfInstallDialog extends Activity  {
 						try {
 		                	// The APK path is the configured directory joined directly to the file
 		                	// name, so the directory must end with a separator.
-		                	String apkPath = UpgApplication.getInstance().getFilePathInfo().getFilePath()+downloadJob.getFileName();
+		                	String apkPath = UpgApplication.getInstance().getFilePathInfo().getFilePath()+((DownloadJob) getIntent().getSerializableExtra(EXTRA_DOWNLOADJOB)).getFileName();
 		                	Log.i(tag,"apkPath="+apkPath);
 			                AppUpdateUtil.installApk(IfInstallDialog.this,apkPath);
 			                
@@ -152,6 +152,14 @@ public class IfInstallDialog extends Activity  {
 		context.startActivity(intent);
 	}
 	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Launched again on top: OK installs the new job, and the resume that follows counts as the first.
+		setIntent(intent);
+		UpgApplication.resumeCount=0;
+	}
+	
 	@Override  
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 	    super.onActivityResult(requestCode, resultCode, data);  
@@ -166,7 +174,7 @@ public class IfInstallDialog extends Activity  {
 		Log.i(tag, "TipDialog==============>onResume");
  
  
-		// Counts resumes since onCreate; any resume after the first, such as returning from the
+		// Counts resumes since onCreate or onNewIntent; any resume after the first, such as returning from the
 		// installer, closes this screen, or the app when the update is forced.
 		UpgApplication.resumeCount++;  
 		

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.ApkServer;
 import stubs.CloudServer;
@@ -184,6 +186,25 @@ public class AppUpdateApiImplTest {
 		assertEquals(IfInstallDialog.class.getName(), startedActivity().getComponent().getClassName());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedService());
+	}
+
+	@Test
+	public void installPromptLaunchedAgainOnTopStaysAndInstallsTheNewJob() throws Exception {
+		offer(false, apk);
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), apk);
+		update(0, false);
+		ActivityController<IfInstallDialog> prompt = Robolectric.buildActivity(IfInstallDialog.class, startedActivity()).setup();
+		// version 3 is on disk too while the prompt is on top: the prompt is launched again, as SINGLE_TOP delivers it
+		cloud.upgrade.putVersion(PKG, 3, "3.0", "", apkServer.put("update.apk", apk), apk.length, false);
+		Files.write(new File(saved.getParentFile(), "update_3.apk").toPath(), apk);
+		update(0, false);
+		prompt.pause().newIntent(startedActivity()).resume();
+		assertFalse(prompt.get().isFinishing());
+		prompt.get().findViewById(R.id.exit_ts).performClick();
+		assertEquals(1, installer().getAllSessions().size());
+		ShadowLog.LogItem installed = ShadowLog.getLogsForTag("AppUpdate- IfInstallDialog").stream().filter(l -> l.msg.startsWith("apkPath=")).findFirst().get();
+		assertTrue(installed.msg.endsWith("/update_3.apk"));
 	}
 
 	@Test
