@@ -183,18 +183,12 @@ public class AppUpdateApiImplTest {
 		saved.getParentFile().mkdirs();
 		Files.write(saved.toPath(), apk);
 		update(0, false);
-		assertEquals(IfInstallDialog.class.getName(), startedActivity().getComponent().getClassName());
+		Intent shown = startedActivity();
+		assertEquals(IfInstallDialog.class.getName(), shown.getComponent().getClassName());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedService());
-	}
 
-	@Test
-	public void installPromptLaunchedAgainOnTopStaysAndInstallsTheNewJob() throws Exception {
-		offer(false, apk);
-		saved.getParentFile().mkdirs();
-		Files.write(saved.toPath(), apk);
-		update(0, false);
-		ActivityController<IfInstallDialog> prompt = Robolectric.buildActivity(IfInstallDialog.class, startedActivity()).setup();
+		ActivityController<IfInstallDialog> prompt = Robolectric.buildActivity(IfInstallDialog.class, shown).setup();
 		// version 3 is on disk too while the prompt is on top: the prompt is launched again, as SINGLE_TOP delivers it
 		cloud.upgrade.putVersion(PKG, 3, "3.0", "", apkServer.put("update.apk", apk), apk.length, false);
 		Files.write(new File(saved.getParentFile(), "update_3.apk").toPath(), apk);
