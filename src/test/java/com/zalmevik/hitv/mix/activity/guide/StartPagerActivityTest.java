@@ -297,6 +297,20 @@ public class StartPagerActivityTest {
 	}
 
 	@Test
+	public void anUncaughtCrashShowsTheTipAndClosesTheApp() throws Exception {
+		GuideActivity guide = guide();
+		ShadowToast.reset();
+		new Thread() {
+			public void run() {
+				throw new IllegalStateException("boom");
+			}
+		}.start();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.crash_msg, app.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> guide.isFinishing());
+	}
+
+	@Test
 	public void anUpdateOfThePackageIsReported() throws Exception {
 		host.signedIn("13800000003");
 		app.getSharedPreferences("mixuserguide", 0).edit().putBoolean("1003", true).commit();
